@@ -1,0 +1,9 @@
+package util.sms;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+public final class ContactViewHolder {
+    public CheckBox checkBox;
+    public TextView label;
+}
