@@ -14,7 +14,7 @@ final class ActionChoiceListener implements DialogInterface.OnClickListener {
             parent.contactsList.returnSelection();
         else if(which == 1) {
             //save a group
-            parent.contactsList.createGroup(ContactsList.extractNumbers(parent.contactsList.selectedContacts));
+            ContactsList.showCreateGroupDialog(parent.contactsList, ContactsList.extractNumbers(parent.contactsList.selected));
         }
     }
 }

@@ -30,10 +30,10 @@ final class CaptchaDialogBuilder implements Runnable{
     }
 
     public final void run() {
-        SmsUtils.postDialogMessage(handler, SmsUtils.currentDialog, "Solve Captcha");
-        SmsUtils.currentDialog.setTitle("Captcha");
-        LinearLayout layout = (LinearLayout) SmsUtils.currentDialog.findViewById(R.id.LinearLayoutCustomProgress);
-        ProgressBar progress = (ProgressBar) SmsUtils.currentDialog.findViewById(R.id.progressbar_Horizontal);
+        SmsSender.postDialogMessage(handler, SmsSender.currentDialog, "Solve Captcha");
+        SmsSender.currentDialog.setTitle("Captcha");
+        LinearLayout layout = (LinearLayout) SmsSender.currentDialog.findViewById(R.id.LinearLayoutCustomProgress);
+        ProgressBar progress = (ProgressBar) SmsSender.currentDialog.findViewById(R.id.progressbar_Horizontal);
         layout.removeView(progress);
         ImageView image = new ImageView(context);
         image.setImageBitmap(captchaImage);

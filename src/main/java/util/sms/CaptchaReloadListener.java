@@ -34,7 +34,7 @@ final class CaptchaReloadListener implements View.OnClickListener{
         org.apache.http.HttpResponse response;
         URL captchaUrl;
         try {
-            HttpGet httpget = new HttpGet("http://www.google.com/recaptcha/api/reload?c=" + SmsUtils.captchaChallenge + "&k=YOUR_RECAPTCHA_SITE_KEY&reason=r&type=image&lang=en");
+            HttpGet httpget = new HttpGet("http://www.google.com/recaptcha/api/reload?c=" + SmsSender.captchaChallenge + "&k=YOUR_RECAPTCHA_SITE_KEY&reason=r&type=image&lang=en");
             response = httpClient.execute(httpget, httpContext);
             responseString = EntityUtils.toString(response.getEntity());
         } catch(Exception e) {
@@ -43,11 +43,11 @@ final class CaptchaReloadListener implements View.OnClickListener{
         Pattern pattern = Pattern.compile("Recaptcha.finish_reload\\('(.*)',", Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(responseString);
         while (matcher.find()) {
-            SmsUtils.captchaChallenge = matcher.group(1);
+            SmsSender.captchaChallenge = matcher.group(1);
             try {
-                captchaUrl = new URL("http://www.google.com/recaptcha/api/image?c=" + SmsUtils.captchaChallenge);
+                captchaUrl = new URL("http://www.google.com/recaptcha/api/image?c=" + SmsSender.captchaChallenge);
                 Bitmap bitmap = BitmapFactory.decodeStream(new ForcedSkipInputStream((InputStream) captchaUrl.getContent()));
-                ImageView captchaImage = (ImageView) SmsUtils.currentDialog.findViewById(111);
+                ImageView captchaImage = (ImageView) SmsSender.currentDialog.findViewById(111);
                 captchaImage.setImageBitmap(bitmap);
             } catch(Exception e){
                 e.printStackTrace();

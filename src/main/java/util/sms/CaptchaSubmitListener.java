@@ -20,11 +20,11 @@ final class CaptchaSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SmsUtils.captchaResponse = captchaAnswer.getText().toString();
-        if(SmsUtils.captchaResponse.length()>0){
+        SmsSender.captchaResponse = captchaAnswer.getText().toString();
+        if(SmsSender.captchaResponse.length()>0){
             submitButton.setText("Processing....");
             submitButton.setEnabled(false);
         }
-        SmsUtils.submitCaptcha(handler, SmsUtils.currentDialog);
+        SmsSender.submitCaptcha(handler, SmsSender.currentDialog);
     }
 }

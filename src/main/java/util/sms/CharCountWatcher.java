@@ -13,6 +13,6 @@ final class CharCountWatcher implements TextWatcher{
     public final void afterTextChanged(Editable s) { }
     public final void beforeTextChanged(CharSequence s, int start, int count,int after) { }
     public final void onTextChanged(CharSequence s, int start,int before, int count) {
-        sendMessage.charCountView.setText("Chars: " + sendMessage.messageBox.getText().length() + "/" + SmsUtils.writeToSentLog(sendMessage.gatewayId, null, null));
+        sendMessage.charCountView.setText("Chars: " + sendMessage.messageBox.getText().length() + "/" + SmsSender.applyLengthLimit(sendMessage.gatewayId, null, null));
     }
 }

@@ -14,12 +14,12 @@ final class ContactCheckListener implements CompoundButton.OnCheckedChangeListen
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(isChecked){
             adapter.entries[position].selected = true;
-            adapter.contactsList.selectedContacts.add(adapter.entries[position]);
+            adapter.contactsList.selected.add(adapter.entries[position]);
         }
         else{
             adapter.entries[position].selected = false;
-            adapter.contactsList.selectedContacts.remove(adapter.entries[position]);
+            adapter.contactsList.selected.remove(adapter.entries[position]);
         }
-        ContactsList.removeDuplicates(adapter.contactsList.selectedContacts);
+        ContactsList.removeDuplicates(adapter.contactsList.selected);
     }
 }

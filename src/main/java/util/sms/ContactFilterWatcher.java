@@ -15,14 +15,14 @@ final class ContactFilterWatcher implements TextWatcher{
     public final void beforeTextChanged(CharSequence s, int start, int count,int after) { }
     public final void onTextChanged(CharSequence s, int start,int before, int count) {
         try{
-            contactsList.position = contactsList.searchBox.getText().length();
-            contactsList.allContacts.clear();
-            for (int ii = 0; ii < contactsList.contactItems.length; ii++) {
-                if(contactsList.position<=contactsList.contactItems[ii].name.length() &&
-                        contactsList.searchBox.getText().toString().equalsIgnoreCase((String) contactsList.contactItems[ii].name.subSequence(0, contactsList.position)))
-                    contactsList.allContacts.add(contactsList.contactItems[ii]);
+            contactsList.i = contactsList.edittext.getText().length();
+            contactsList.all.clear();
+            for (int ii = 0; ii < contactsList.items.length; ii++) {
+                if(contactsList.i<=contactsList.items[ii].name.length() &&
+                        contactsList.edittext.getText().toString().equalsIgnoreCase((String) contactsList.items[ii].name.subSequence(0, contactsList.i)))
+                    contactsList.all.add(contactsList.items[ii]);
             }
-            contactsList.contactListView.setAdapter(new ContactAdapter(contactsList,contactsList.allContacts));
+            contactsList.contactlist.setAdapter(new ContactAdapter(contactsList,contactsList.all));
         }
         catch(Exception ex){
             ex.printStackTrace();

@@ -23,28 +23,28 @@ final class ContactsHandler extends Handler {
 	public final void handleMessage(final Message msg) {
 
 		try {
-			contactsList.progressDialog.dismiss();
+			contactsList.pd.dismiss();
 
-			contactsList.contactListView = (ListView) contactsList
+			contactsList.contactlist = (ListView) contactsList
 					.findViewById(R.id.ListView0111);
 
-			List<String> list = contactsList.contactStore.loadContacts();
+			List<String> list = contactsList.cb.listContacts();
 			
 			// One ContactEntry per loaded string, in the same order.
-			contactsList.contactItems = new ContactEntry[list.size()];
+			contactsList.items = new ContactEntry[list.size()];
 
 			for (int k = 0; k < list.size(); k++) {
 
-				contactsList.contactItems[k] = new ContactEntry(contactsList, list.get(k));
+				contactsList.items[k] = new ContactEntry(contactsList, list.get(k));
 
 			}
 
-			contactsList.contactListView.removeAllViewsInLayout();
-			contactsList.contactListView
+			contactsList.contactlist.removeAllViewsInLayout();
+			contactsList.contactlist
 					.setAdapter(new ContactAdapter(contactsList,
-							contactsList.contactItems));
+							contactsList.items));
 			// Multiple choice lets several contacts be returned at once.
-			contactsList.contactListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+			contactsList.contactlist.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
 		} catch (Exception e) {
 			// Failures are only logged, and the list keeps its previous content.

@@ -53,7 +53,7 @@ public class ContactsList extends Activity implements Runnable{
 	boolean restricted = false;
 
 	 // notified by run() when loading of the contacts has finished
-	  private Handler handler = new ContactsLoadedHandler(this);
+	  private Handler handler = new ContactsHandler(this);
 	  
 	  
 	  int i=0;
@@ -96,7 +96,7 @@ public class ContactsList extends Activity implements Runnable{
 		builder.setView(nameInput);
 		// The name field, the entries and the open store are all handed to the listener that runs
 		// on "Create and Continue".
-		builder.setPositiveButton("Create and Continue", new CreateGroupClickListener(activity, nameInput, entries, groupStore)).show();
+		builder.setPositiveButton("Create and Continue", new GroupSaveListener(activity, nameInput, entries, groupStore)).show();
 	}
 	  
 	   
@@ -127,9 +127,9 @@ public class ContactsList extends Activity implements Runnable{
 	/** Returns the numbers of the selected contacts to the caller. **/
 	static void returnContacts(ContactsList activity) {
 		Intent result = new Intent();
-		// Returns the same numbers as returnSelection, but under SendMessage.EXTRA_CONTACTS
-		// instead of the literal "contacts" key.
-		result.putStringArrayListExtra(SendMessage.EXTRA_CONTACTS, extractNumbers(activity.selected));
+		// Returns the same numbers as returnSelection, under SendMessage.selectedNumbersKey,
+		// which is that same "contacts" key.
+		result.putStringArrayListExtra(SendMessage.selectedNumbersKey, extractNumbers(activity.selected));
 		activity.setResult(Activity.RESULT_OK, result);
 		activity.finish();
 	}
@@ -144,7 +144,7 @@ public class ContactsList extends Activity implements Runnable{
 		Iterator iter = selected.iterator();
 		while (iter.hasNext()) {
 			// Every element must be a ContactEntry, otherwise the cast throws ClassCastException.
-			out.add(((ContactEntry) iter.next()).number);
+			out.add(((ContactEntry) iter.next()).name);
 		}
 		return out;
 	}

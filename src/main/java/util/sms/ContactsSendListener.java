@@ -12,11 +12,11 @@ final class ContactsSendListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         if(contactsList.restricted)
-            contactsList.finishSelection();
+            contactsList.returnSelection();
         else{
             AlertDialog.Builder builder = new AlertDialog.Builder(contactsList);
             //if more than one contact selected
-            if(contactsList.selectedContacts.size()>1){
+            if(contactsList.selected.size()>1){
                 String[] choices = {"No Just Continue. ",
                                     "Create a new Group?"};
                 builder.setTitle("Choose an Action");

@@ -231,7 +231,7 @@ public class FreeSMSIndiaActivity extends Activity implements View.OnClickListen
         if (Intent.ACTION_SEND.equals(action)) {
             if ("text/plain".equals(type)) {
                 String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
-                SendMessage.A = sharedText == null ? "" : sharedText;
+                SendMessage.savedMessage = sharedText == null ? "" : sharedText;
                 sendButton.performClick();
                 
                 if(null!=secondViewOption)
@@ -241,7 +241,7 @@ public class FreeSMSIndiaActivity extends Activity implements View.OnClickListen
             }
             else if(type.endsWith("vcard"))
             {
-            	SendMessage.A=extractVcardText(intent);
+            	SendMessage.savedMessage=extractVcardText(intent);
             	sendButton.performClick();
             	
             	if(null!=secondViewOption)
@@ -253,9 +253,9 @@ public class FreeSMSIndiaActivity extends Activity implements View.OnClickListen
         
         
         //Intent URL Handle
-        SendMessage.z = intent.getDataString();
+        SendMessage.savedNumbers = intent.getDataString();
         
-        if(null!=SendMessage.z && SendMessage.z.length()>2)
+        if(null!=SendMessage.savedNumbers && SendMessage.savedNumbers.length()>2)
         {
         	sendButton.performClick();
         	

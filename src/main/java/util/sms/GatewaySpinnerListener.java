@@ -13,10 +13,10 @@ final class GatewaySpinnerListener implements AdapterView.OnItemSelectedListener
     }
 
     public final void onItemSelected(AdapterView<?> parent, View view,int pos, long id) {
-        activity.selectedGateway = pos;
+        activity.gatewayIndex = pos;
         SharedPreferences guiState = activity.getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor guiStateEditor = guiState.edit();
-        guiStateEditor.putInt("spinnerSelection", activity.selectedGateway).commit();
+        guiStateEditor.putInt("spinnerSelection", activity.gatewayIndex).commit();
     }
 
     public final void onNothingSelected(AdapterView<?> parent) { }

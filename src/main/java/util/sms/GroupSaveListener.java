@@ -21,18 +21,18 @@ final class GroupSaveListener implements DialogInterface.OnClickListener{
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        contactsList.searchFilter = groupNameBox.getText().toString();
+        contactsList.filter = groupNameBox.getText().toString();
 
         String names = "";
         for(Object entry:entries){
             String elem = (String) entry;
             String person = elem.split("\n")[0];
             String number = elem.split("\n")[1];
-            number = ContactsList.normalizeNumber(number);
+            number = ContactsList.formatNumber(number);
             names += ",<" + person + ">"+number;
         }
 
-        resultCallback.insertGroup(contactsList.searchFilter, names, String.valueOf(entries.size()));
+        resultCallback.insertGroup(contactsList.filter, names, String.valueOf(entries.size()));
 
         contactsList.returnSelection();
     }

@@ -63,8 +63,8 @@ public class GroupsList extends Activity {
 		    
 		    loadGroups(false);
 		     
-		    String name = groupItems[info.position].members;
-		    String groupid = groupItems[info.position].groupId;
+		    String name = groupItems[info.position].key;
+		    String groupid = groupItems[info.position].title;
 		    
 		    if(menuItemName.equalsIgnoreCase("Select"))
 		    {
@@ -74,7 +74,7 @@ public class GroupsList extends Activity {
 		    	}
 		    	else
 		    	{
-		    		SendMessage.B=name;
+		    		SendMessage.savedNumbers=name;
 
 			    	Intent mIntent = new Intent();
 				    mIntent.putExtra("number", name);

@@ -15,10 +15,10 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener{
         try{
             TextView tv = (TextView) newView;
             String txt = tv.getText().toString();
-            sendMessage.recipientBox.setText("<" + txt.split("\n")[0] + ">" + SmsUtils.normalizePhoneNumber(txt.split("\n")[1]));
+            sendMessage.numberField.setText("<" + txt.split("\n")[0] + ">" + SmsSender.normalizePhoneNumber(txt.split("\n")[1]));
         }
         catch(Exception e){
-            sendMessage.recipientBox.setText("");
+            sendMessage.numberField.setText("");
         }
     }
 }

@@ -18,12 +18,12 @@ final class LoginSaveListener implements View.OnClickListener{
     public final void onClick(View view) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("username", activity.usernameBox.getText().toString());
-        editor.putString("password", activity.passwordBox.getText().toString());
+        editor.putString("username", activity.userField.getText().toString());
+        editor.putString("password", activity.passField.getText().toString());
         editor.putInt("gatewayID", activity.getPreferences(Context.MODE_PRIVATE).getInt("spinnerSelection", 1));
         editor.commit();
         Intent intent = new Intent(activity.getApplicationContext(),SmsInboxList.class);
         activity.startActivity(intent);
-        activity.dialog.dismiss();
+        activity.selectDialog.dismiss();
     }
 }

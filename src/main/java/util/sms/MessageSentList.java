@@ -58,11 +58,11 @@ public class MessageSentList extends Activity {
 				List<String> messages = sentStore.listMessages();
 				sentItems = new SentMessageEntry[messages.size()];
 				for (int i = 0; i < messages.size(); i++) {
-					String msgId = messages.get(i).split("#")[0];
-					String date = messages.get(i).split("#")[1];
+					String msgId = messages.get(i).split("#")[4];
+					String date = messages.get(i).split("#")[3];
 					String message = messages.get(i).split("#")[2];
-					String to = messages.get(i).split("#")[3];
-					String status = messages.get(i).split("#")[4];
+					String to = messages.get(i).split("#")[1];
+					String status = messages.get(i).split("#")[0];
 					
 					sentItems[i] = new SentMessageEntry(this, message, to,msgId,date,status);
 				}
@@ -92,11 +92,11 @@ public class MessageSentList extends Activity {
 		List<String> messages = sentStore.listMessages();
 		sentItems = new SentMessageEntry[messages.size()];
 		for (int i = 0; i < messages.size(); i++) {
-			String id = messages.get(i).split("#")[0];
-			String date = messages.get(i).split("#")[1];
+			String id = messages.get(i).split("#")[4];
+			String date = messages.get(i).split("#")[3];
 			String message = messages.get(i).split("#")[2];
-			String to = messages.get(i).split("#")[3];
-			String status = messages.get(i).split("#")[4];
+			String to = messages.get(i).split("#")[1];
+			String status = messages.get(i).split("#")[0];
 			
 			sentItems[i] = new SentMessageEntry(this, message, to,id,date,status);
 		}

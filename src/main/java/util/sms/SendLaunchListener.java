@@ -13,8 +13,8 @@ final class SendLaunchListener implements View.OnClickListener{
 
     public final void onClick(View view) {
         Intent intent = new Intent(activity.getApplicationContext(),SendMessage.class);
-        intent.setData(Uri.parse(activity.selectedGateway+"#"+activity.usernameBox.getText()+"#"+activity.passwordBox.getText()));
+        intent.setData(Uri.parse(activity.gatewayIndex+"#"+activity.userField.getText()+"#"+activity.passField.getText()));
         activity.startActivity(intent);
-        activity.dialog.dismiss();
+        activity.selectDialog.dismiss();
     }
 }

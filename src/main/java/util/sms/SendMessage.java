@@ -104,7 +104,7 @@ public class SendMessage extends Activity implements View.OnClickListener,
 	
 	ContactStore contactStore;
 	
-	public static final String selectedNumbersKey = null;
+	public static final String selectedNumbersKey = "contacts";
 
 	public static String extraKey;
 

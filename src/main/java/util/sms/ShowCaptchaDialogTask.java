@@ -2,6 +2,6 @@ package util.sms;
 
 final class ShowCaptchaDialogTask implements Runnable {
     public final void run() {
-        SmsUtils.currentDialog.show();
+        SmsSender.currentDialog.show();
     }
 }

@@ -19,19 +19,19 @@ final class SmsSentReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent){
         switch(this.getResultCode()){
             case Activity.RESULT_OK :
-                handler.handleMessage(SmsUtils.createResultMessage(handler, "SMS sent"));
+                handler.handleMessage(SmsSender.createResultMessage(handler, "SMS sent"));
                 break;
             case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-                handler.handleMessage(SmsUtils.createResultMessage(handler, "Error code:1 SMS sending failed"));
+                handler.handleMessage(SmsSender.createResultMessage(handler, "Error code:1 SMS sending failed"));
                 break;
             case SmsManager.RESULT_ERROR_RADIO_OFF:
-                handler.handleMessage(SmsUtils.createResultMessage(handler, "Error code:4 SMS sending failed"));
+                handler.handleMessage(SmsSender.createResultMessage(handler, "Error code:4 SMS sending failed"));
                 break;
             case SmsManager.RESULT_ERROR_NULL_PDU:
-                handler.handleMessage(SmsUtils.createResultMessage(handler, "Error code:3 SMS sending failed"));
+                handler.handleMessage(SmsSender.createResultMessage(handler, "Error code:3 SMS sending failed"));
                 break;
             case SmsManager.RESULT_ERROR_NO_SERVICE:
-                handler.handleMessage(SmsUtils.createResultMessage(handler, "Error code:2 SMS sending failed"));
+                handler.handleMessage(SmsSender.createResultMessage(handler, "Error code:2 SMS sending failed"));
                 break;
         }
     }

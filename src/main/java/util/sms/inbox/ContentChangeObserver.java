@@ -20,11 +20,11 @@ final class ContentChangeObserver extends ContentObserver {
 
 		// Changes are dropped while loaderThread is running. The handler gets 0 when the list is
 		// at the bottom and 1 otherwise.
-		if (!chatList.loaderThread.isAlive())
+		if (!chatList.worker.isAlive())
 			if (chatList.isScrolledToBottom())
-				chatList.refreshHandler.sendEmptyMessage(0);
+				chatList.handler.sendEmptyMessage(0);
 			else
-				chatList.refreshHandler.sendEmptyMessage(1);
+				chatList.handler.sendEmptyMessage(1);
 	}
 
 }

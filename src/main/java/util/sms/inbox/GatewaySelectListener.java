@@ -24,7 +24,7 @@ final class GatewaySelectListener implements DialogInterface.OnClickListener {
 			
 			// Setting the same text again makes the field's text watchers run with the new
 			// gateway.
-			chatList.messageText.setText(chatList.messageText.getText());
+			chatList.messageInput.setText(chatList.messageInput.getText());
 			
 			chatList.gatewayDialog.dismiss();
 		}

@@ -33,9 +33,9 @@ final class GatewayTextWatcher implements TextWatcher {
 		chatList.counterView
 				.setText(SmsSender
 						.setCounterText(
-								chatList.messageText,
+								chatList.messageInput,
 								SmsSender.applyLengthLimit(
-										chatList.preferences.getInt("gatewayID",
+										chatList.settings.getInt("gatewayID",
 												0),
 										null, null)));
 

@@ -53,7 +53,7 @@ import android.widget.ListView;
 		}
 
 		// This runs off the UI thread, and the result is also stored in chatList.messages.
-		chatList.messages = chatList.smsProvider.loadThreadMessages(context, threadId, LIMIT);
+		chatList.messages = chatList.helper.loadThreadMessages(context, threadId, LIMIT);
 		
 		return chatList.messages;
 	}
@@ -63,14 +63,14 @@ import android.widget.ListView;
 	@Override
 	protected void onPostExecute(final Object result) {
 		final SmsMessage[] result1 = (SmsMessage[]) result;
-		chatList.listView.setAdapter(new MessageAdapter(chatList, result1));
-		chatList.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+		chatList.messageList.setAdapter(new MessageAdapter(chatList, result1));
+		chatList.messageList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		// The position recorded in onPreExecute is reapplied after the new adapter replaces the
 		// old one.
 		chatList.restoreScrollPosition();
 
-		if (chatList.loadingIndicator != null) {
-			chatList.loadingIndicator.setVisibility(View.INVISIBLE);
+		if (chatList.chatProgress != null) {
+			chatList.chatProgress.setVisibility(View.INVISIBLE);
 
 		}
 	}
@@ -78,10 +78,10 @@ import android.widget.ListView;
 	@Override
 	protected void onPreExecute() {
 		// The last visible row is recorded before loading so it can be restored afterwards.
-		chatList.lastVisiblePosition = chatList.listView.getLastVisiblePosition();
+		chatList.lastVisiblePosition = chatList.messageList.getLastVisiblePosition();
 
-		if (chatList.loadingIndicator != null) {
-			chatList.loadingIndicator.setVisibility(View.VISIBLE);
+		if (chatList.chatProgress != null) {
+			chatList.chatProgress.setVisibility(View.VISIBLE);
 		}
 
 	}

@@ -73,7 +73,7 @@ final class MessageAdapter extends BaseAdapter {
 		}
 
 		// Theme 1 keeps the layout's text colours; every other theme forces black text.
-		if (chatList.themeId != 1) {
+		if (chatList.theme != 1) {
 			holder.messageView.setTextColor(Color.BLACK);
 			holder.timeView.setTextColor(Color.BLACK);
 		}

@@ -19,6 +19,6 @@ final class RefreshHandler extends Handler {
 	public void handleMessage(final Message msg) {
 		
 		// Every message, whatever its what value, triggers a full refreshList.
-		chatList.refreshList();
+		chatList.reloadInbox();
 	}
 }

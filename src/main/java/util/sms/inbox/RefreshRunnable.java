@@ -10,7 +10,7 @@ final class RefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Reloads the threads on whichever thread runs this.
-		chatList.loadThreads();
+		chatList.reloadInbox();
 	}
 
 }

@@ -11,7 +11,7 @@ final class ScrollToBottomRunnable implements Runnable {
 	public void run() {
 
 		// Selects the last row so the newest message is in view.
-		chatList.listView.setSelection(chatList.listView.getCount() - 1);
+		chatList.messageList.setSelection(chatList.messageList.getCount() - 1);
 	}
 
 }

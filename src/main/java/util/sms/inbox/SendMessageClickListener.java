@@ -19,9 +19,9 @@ final class SendMessageClickListener implements View.OnClickListener {
 		Intent i = new Intent(chatList.getApplicationContext(), SendMessage.class);
 
 		// prepareSendMessage runs before the activity starts.
-		chatList.prepareSendMessage();
+		SmsInboxList.restoreGatewayLogin(chatList);
 
-		boolean toogleReader = chatList.toggleReader;
+		boolean toogleReader = chatList.finishOnResult;
 
 		// Request code 99 when toggleReader is set and 69 otherwise, so the result callback can
 		// tell the two apart.

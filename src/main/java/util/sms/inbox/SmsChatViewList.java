@@ -111,6 +111,20 @@ public class SmsChatViewList extends Activity implements View.OnClickListener,
 	// ProgressBar
 	ProgressBar chatProgress;
 	TextView titleView, nameView = null;
+
+	// Character counter, kept up to date by GatewayTextWatcher
+	TextView counterView;
+
+	// Last visible row, recorded by LoadMessagesTask before a reload
+	int lastVisiblePosition;
+
+	final void restoreScrollPosition() {
+		messageList.setSelection(lastVisiblePosition);
+	}
+
+	final boolean isScrolledToBottom() {
+		return messageList.getLastVisiblePosition() >= messageList.getCount() - 1;
+	}
 	
 	/**
 	 * The messages are loaded asynchronously, and the list is then asked to scroll to its last
@@ -331,6 +345,7 @@ public class SmsChatViewList extends Activity implements View.OnClickListener,
 		// Configure button and handler
 		sendButton = (Button) findViewById(R.id.button0973);
 		messageInput = (EditText) findViewById(R.id.EditText0972);
+		counterView = (TextView) findViewById(R.id.textViewCounter);
 		messageInput.addTextChangedListener(new GatewayTextWatcher(this));
 		sendButton.setOnClickListener(this);
 

@@ -18,11 +18,11 @@ final class DatePickerListener implements DatePickerDialog.OnDateSetListener {
 			int monthOfYear, int dayOfMonth) {
 
 		// monthOfYear comes zero-based from the picker, so January is stored as 0. All three
-		// fields are set before c() runs.
-		scheduler.j = year;
-		scheduler.k = monthOfYear;
-		scheduler.l = dayOfMonth;
+		// fields are set before showDate() runs.
+		scheduler.year = year;
+		scheduler.month = monthOfYear;
+		scheduler.day = dayOfMonth;
 
-		scheduler.c();
+		scheduler.showDate();
 	}
 }

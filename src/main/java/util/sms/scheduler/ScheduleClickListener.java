@@ -16,9 +16,10 @@ final class ScheduleClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 
-		scheduler.a();
+		scheduler.scheduleSms();
 
-		// The confirmation shows whenever a() returns normally. Nothing here checks what a() did.
+		// The confirmation shows whenever scheduleSms() returns normally. Nothing here checks what
+		// scheduleSms() did.
 		Toast.makeText(scheduler.getApplicationContext(), "SMS Scheduled !",
 				Toast.LENGTH_LONG).show();
 

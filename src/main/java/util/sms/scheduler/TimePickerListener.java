@@ -15,10 +15,10 @@ final class TimePickerListener implements TimePickerDialog.OnTimeSetListener {
 	@Override
 	public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-		// hourOfDay uses a 24-hour clock, 0 to 23. Both fields are set before b() runs.
-		scheduler.o = hourOfDay;
-		scheduler.p = minute;
+		// hourOfDay uses a 24-hour clock, 0 to 23. Both fields are set before showTime() runs.
+		scheduler.hour = hourOfDay;
+		scheduler.minute = minute;
 
-		scheduler.b();
+		scheduler.showTime();
 	}
 }
