@@ -1,8 +1,8 @@
 /*
  * Stand-in for the phone's SMS store at content://sms (Robolectric has none): one in-memory
  * table with the columns the app reads and writes. As the real store does, it gives each new
- * address its own thread_id on insert, wraps a query's selection in parentheses and notifies
- * observers of every change.
+ * address its own thread_id on insert, wraps a query's selection in parentheses (so a grouped
+ * selection gives one row a thread, its newest message) and notifies observers of every change.
  */
 package util.sms.standin;
 
@@ -30,6 +30,11 @@ public class SmsStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if (selection != null && selection.contains("GROUP BY") && projection != null) {
+            // one row a thread: SQLite takes the other columns from the row with the newest date
+            projection = java.util.Arrays.copyOf(projection, projection.length + 1);
+            projection[projection.length - 1] = "MAX(date)";
+        }
         Cursor cursor = db.query("sms", projection, wrap(selection), args, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;

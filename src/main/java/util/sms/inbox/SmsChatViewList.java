@@ -134,7 +134,7 @@ public class SmsChatViewList extends Activity implements View.OnClickListener,
 
 		loader = new LoadMessagesTask(SmsChatViewList.this,
 				getApplicationContext());
-		loader.execute(threadId);
+		loader.execute(new String[] { threadId });
 
 		refreshList();
 	}
@@ -337,7 +337,7 @@ public class SmsChatViewList extends Activity implements View.OnClickListener,
 		titleView.setText(title);
 
 		loader = new LoadMessagesTask(this, getApplicationContext());
-		loader.execute(threadId);
+		loader.execute(new String[] { threadId });
 
 		worker = new Thread(new MarkThreadReadRunnable(this));
 		worker.start();

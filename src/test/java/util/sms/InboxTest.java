@@ -1,0 +1,141 @@
+package util.sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import util.sms.inbox.SmsChatViewList;
+import util.sms.inbox.SmsInboxList;
+import util.sms.standin.ContactsStandInProvider;
+
+@RunWith(RobolectricTestRunner.class)
+public class InboxTest {
+    private Application app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        PhoneStandIns.install();
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        SendMessage.savedMessage = null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void inboxListsThreadsOpensDeletesAndRefreshes() {
+        ContactsStandInProvider.addContact("Ann", "+91 98765-43210", Phone.TYPE_MOBILE);
+        Waits.receive(app, "9876543210", "old from Ann", 1000, true);
+        Waits.receive(app, "9876543210", "new from Ann", 3000, true);
+        Waits.receive(app, "9123456789", "hi from Bob", 2000, false);
+        SmsInboxList inbox = Robolectric.buildActivity(SmsInboxList.class).setup().get();
+        ListView list = inbox.findViewById(R.id.ListView455);
+        Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Ann", text(first, R.id.textView455));
+        assertEquals("new from Ann", text(first, R.id.textView456));
+        assertEquals("", text(first, R.id.TextView4558));
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("9123456789", text(second, R.id.textView455));
+        assertEquals("New! ", text(second, R.id.TextView4558));
+
+        second.performClick();
+        Intent chat = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(SmsChatViewList.class.getName(), chat.getComponent().getClassName());
+        assertEquals("2#9123456789", chat.getDataString());
+
+        // a message arriving in the store refreshes the list
+        Waits.receive(app, "9000000001", "third thread", 4000, false);
+        Waits.until(() -> list.getAdapter().getCount() == 3);
+        // long press Delete removes Ann's whole thread (row 1 now)
+        inbox.onContextItemSelected(Waits.contextItem(1, 1));
+        Waits.until(() -> list.getAdapter().getCount() == 2);
+        assertEquals("9000000001", text(list.getAdapter().getView(0, null, list), R.id.textView455));
+    }
+
+    @Test
+    public void inboxPagesThirtyThreadsAtATime() {
+        for (int i = 0; i < 35; i++) {
+            Waits.receive(app, "90000000" + (10 + i), "m" + i, 1000 + i, true);
+        }
+        SmsInboxList inbox = Robolectric.buildActivity(SmsInboxList.class).setup().get();
+        ListView list = inbox.findViewById(R.id.ListView455);
+        Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 30);
+        inbox.onScroll(list, 25, 5, 30);
+        Waits.until(() -> list.getAdapter().getCount() == 35);
+    }
+
+    @Test
+    public void startArmsTheDailyUpdateAlarms() {
+        Robolectric.buildActivity(SmsInboxList.class).setup();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int expected = 0;
+        for (int hour : new int[] { 3, 9, 11, 13, 15, 17, 19 }) {
+            if (now.get(java.util.Calendar.HOUR_OF_DAY) <= hour) expected++;
+        }
+        final int want = expected;
+        Waits.until(() -> shadowOf(alarms).getScheduledAlarms().size() == want);
+    }
+
+    @Test
+    public void conversationShowsThreadMarksReadCountsAndSendsPaidSms() {
+        Waits.receive(app, "9123456789", "first", 1000, false);
+        Waits.receive(app, "9123456789", "second", 2000, false);
+        prefs.edit().putInt("gatewayID", 8).commit();
+        SmsChatViewList chat = Robolectric.buildActivity(SmsChatViewList.class,
+                new Intent().setData(Uri.parse("1#9123456789"))).setup().get();
+        ListView list = chat.findViewById(R.id.ListView0971);
+        Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("first", text(list.getAdapter().getView(0, null, list), R.id.TextViewMsg));
+        Waits.until(() -> unread() == 0);
+
+        EditText input = chat.findViewById(R.id.EditText0972);
+        input.setText("reply");
+        assertEquals("Chars: 5/160", ((TextView) chat.findViewById(R.id.textViewCounter)).getText().toString());
+        chat.findViewById(R.id.button0973).performClick();
+        Waits.until(() -> list.getAdapter().getCount() == 3);
+        assertEquals("reply", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertEquals(1, prefs.getInt("msgcount", 0));
+    }
+
+    @Test
+    public void conversationRefusesAShortNumber() {
+        SmsChatViewList chat = Robolectric.buildActivity(SmsChatViewList.class,
+                new Intent().setData(Uri.parse("1#12345"))).setup().get();
+        ((EditText) chat.findViewById(R.id.EditText0972)).setText("hi");
+        chat.findViewById(R.id.button0973).performClick();
+        assertEquals("Invalid Mobile Number", ShadowToast.getTextOfLatestToast());
+    }
+
+    private int unread() {
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://sms"), null, "read=0", null, null)) {
+            return c.getCount();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package util.sms;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.widget.AdapterView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.fakes.RoboMenuItem;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** Test helpers: waiting on the app's worker threads, long-press menu items, the phone's SMS store. */
+final class Waits {
+    static void until(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** A received message (type 1) in the phone's SMS store. */
+    static void receive(Context context, String address, String body, long date, boolean read) {
+        ContentValues values = new ContentValues();
+        values.put("address", address);
+        values.put("body", body);
+        values.put("date", date);
+        values.put("read", read ? 1 : 0);
+        values.put("type", 1);
+        context.getContentResolver().insert(Uri.parse("content://sms"), values);
+    }
+
+    /** The long-press menu item with this id, chosen on the list row at this position. */
+    static MenuItem contextItem(int id, int position) {
+        return new RoboMenuItem(id) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, position, position);
+            }
+        };
+    }
+}
