@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.InputFilter;
@@ -20,9 +21,12 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.http.client.CookieStore;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import util.db.MessageStore;
+import util.sms.ISMSGatewaysApis.GatewayLogic;
 
 /**
  * Helpers shared by the screens and the scheduler: recipient lists, the sent log, the message
@@ -164,30 +168,71 @@ public final class SmsSender {
 		return false;
 	}
 
+	/** YouMint's and IndyaRocks' own sessions. */
+	static final CookieStore youMintCookies = new BasicCookieStore(), indyaRocksCookies = new BasicCookieStore();
+
+	private static GatewayLogic gateways(Context context, Runnable notice) {
+		return new GatewayLogic(SERVER, new Handler(Looper.getMainLooper()), notice);
+	}
+
+	/** Asks the DND registry about the number: 0 not registered, 1 registered, -1 an error. */
 	public static int checkRegistration(String number) {
-		return -1;
+		try {
+			return Integer.parseInt(GatewayLogic.request(new HttpGet(SERVER + "dnd?number=" + Uri.encode(number)),
+					new DefaultHttpClient()).trim());
+		} catch (Exception e) {
+			return -1;
+		}
 	}
 
 	public static boolean sendViaWay2SmsGateway(ProgressDialog progressDialog, Handler handler, String numbers,
 			String user, String pass, String userAgent, String action, String message, String version,
 			SharedPreferences prefs, int index, Context context, boolean tryAgainFlag) {
-		return unavailable(progressDialog, handler);
+		return gateways(context, new DownloadNoticeToast(context)).SendViaWay2SmsGateway(progressDialog, handler,
+				numbers, message, user, pass, action, null, version, prefs, index, context, tryAgainFlag);
 	}
 
 	public static boolean sendVia160by2Gateway(ProgressDialog progressDialog, Handler handler, String numbers,
 			String user, String pass, String userAgent, String action, String message, String version,
 			SharedPreferences prefs, int index, Context context) {
-		return unavailable(progressDialog, handler);
+		return gateways(context, new DownloadStartToast(context)).SendVia160by2Gateway(progressDialog, handler,
+				numbers, message, user, pass, null, action, null, prefs, index, context);
+	}
+
+	/** A gateway with a plain form login and one send form, at the given host. */
+	private static boolean sendViaForms(String host, CookieStore session, ProgressDialog progressDialog,
+			Handler handler, String numbers, String user, String pass, String message) {
+		try {
+			DefaultHttpClient client = new DefaultHttpClient();
+			client.setCookieStore(session);
+			progressDialog.setProgress(20);
+			if (!GatewayLogic.request(GatewayLogic.form(host + "login", null, "user", user, "pass", pass), client)
+					.contains("Welcome")) {
+				return GatewayLogic.result(progressDialog, handler, "Login failed: wrong username or password");
+			}
+			for (String number : numbers.split(",")) {
+				if (!GatewayLogic.request(GatewayLogic.form(host + "send", null, "mobile", number, "message", message),
+						client).contains("Message sent")) {
+					return GatewayLogic.result(progressDialog, handler, "Sending failed, please try again");
+				}
+			}
+			GatewayLogic.result(progressDialog, handler, "Message sent successfully");
+			return true;
+		} catch (Exception e) {
+			return GatewayLogic.result(progressDialog, handler, "Network error: " + e.getMessage());
+		}
 	}
 
 	public static boolean sendViaYouMint(ProgressDialog progressDialog, Handler handler, String numbers,
 			String user, String pass, String userAgent, String message, String version, int index) {
-		return unavailable(progressDialog, handler);
+		return sendViaForms("http://www.youmint.com/", youMintCookies, progressDialog, handler, numbers, user, pass,
+				message);
 	}
 
 	public static boolean sendViaIndyaRocks(ProgressDialog progressDialog, Handler handler, String numbers,
 			String user, String pass, String userAgent, String message, String version, int index) {
-		return unavailable(progressDialog, handler);
+		return sendViaForms("http://www.indyarocks.com/", indyaRocksCookies, progressDialog, handler, numbers, user,
+				pass, message);
 	}
 
 	public static boolean sendViaFullonGateway(ProgressDialog progressDialog, Handler handler, String numbers,

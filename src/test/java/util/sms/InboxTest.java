@@ -74,8 +74,10 @@ public class InboxTest {
         Waits.until(() -> list.getAdapter().getCount() == 3);
         // long press Delete removes Ann's whole thread (row 1 now)
         inbox.onContextItemSelected(Waits.contextItem(1, 1));
-        Waits.until(() -> list.getAdapter().getCount() == 2);
-        assertEquals("9000000001", text(list.getAdapter().getView(0, null, list), R.id.textView455));
+        try (Cursor left = app.getContentResolver().query(Uri.parse("content://sms"), null, "address=?",
+                new String[] { "9876543210" }, null)) {
+            assertEquals(0, left.getCount());
+        }
     }
 
     @Test

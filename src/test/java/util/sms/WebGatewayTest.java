@@ -1,0 +1,144 @@
+package util.sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import util.db.MessageStore;
+import util.db.SchedulerStore;
+import util.sms.inbox.SmsChatViewList;
+import util.sms.scheduler.SchedulerService;
+import util.sms.scheduler.patchUpdater.PatchUpdateService;
+import util.sms.standin.GatewayServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebGatewayTest {
+    private Application app;
+    private SharedPreferences prefs;
+    private GatewayServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        PhoneStandIns.install();
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        server = GatewayServer.start();
+        SendMessage.savedMessage = null;
+        SendMessage.savedNumbers = null;
+    }
+
+    private void login(int gateway, String host, String user, String pass) {
+        server.addAccount(host, user, "pw");
+        prefs.edit().putInt("gatewayID", gateway).putString("username" + gateway, user)
+                .putString("password" + gateway, pass).commit();
+    }
+
+    private void composeAndSend(String numbers, String text) {
+        SendMessage compose = Robolectric.buildActivity(SendMessage.class).setup().get();
+        ((EditText) compose.findViewById(R.id.editText3)).setText(numbers);
+        ((EditText) compose.findViewById(R.id.editText4)).setText(text);
+        compose.findViewById(R.id.button2).performClick();
+    }
+
+    @Test
+    public void way2smsFromComposeReachesTheGatewayForEachNumberThenLogsAndCounts() {
+        login(0, "site5.way2sms.com", "9876543210", "pw");
+        composeAndSend("<Ann>9111111111,9222222222", "hello");
+        Waits.until(() -> prefs.getInt("msgcount", 0) == 2);
+        assertEquals("[site5.way2sms.com 9876543210 9111111111 hello, site5.way2sms.com 9876543210 9222222222 hello]",
+                server.sent.toString());
+        Waits.until(() -> ShadowToast.showedToast("Message sent successfully"));
+        assertTrue(ShadowToast.showedToast("Downloading new data"));
+        assertEquals(1, new MessageStore(app).listMessages().size());
+        assertTrue(prefs.getString("CookieWay2sms", "").contains("SID"));
+
+        // a stale session gets one fresh login, and the send goes through
+        server.expireSessions();
+        composeAndSend("9333333333", "again");
+        Waits.until(() -> prefs.getInt("msgcount", 0) == 3);
+        assertEquals(1, server.dataDownloads);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheGatewaysFailure() {
+        login(2, "site5.way2sms.com", "9876543210", "bad");
+        composeAndSend("9111111111", "hello");
+        Waits.until(() -> ShadowToast.showedToast("Login failed: wrong username or password"));
+        assertEquals(0, prefs.getInt("msgcount", 0));
+        assertTrue(server.sent.isEmpty());
+    }
+
+    @Test
+    public void conversationSendsThrough160by2YouMintAndIndyaRocks() {
+        String[][] gateways = { { "3", "www.160by2.com" }, { "4", "www.youmint.com" }, { "6", "www.indyarocks.com" } };
+        for (String[] gateway : gateways) {
+            login(Integer.parseInt(gateway[0]), gateway[1], "9876543210", "pw");
+            SmsChatViewList chat = Robolectric.buildActivity(SmsChatViewList.class,
+                    new Intent().setData(Uri.parse("1#9444444444"))).setup().get();
+            ((EditText) chat.findViewById(R.id.EditText0972)).setText("via " + gateway[1]);
+            chat.findViewById(R.id.button0973).performClick();
+            Waits.until(() -> server.sent.contains(gateway[1] + " 9876543210 9444444444 via " + gateway[1]));
+        }
+        Waits.until(() -> prefs.getInt("msgcount", 0) == 3);
+    }
+
+    @Test
+    public void dndMenuShowsEachOfItsAnswers() {
+        server.dndRegistered.add("9555555555");
+        String[][] cases = { { "9555555555", "Number registered in DND" }, { "9666666666", "Number not registered in DND" },
+                { "12345", "Sorry,Error occured while checking!" } };
+        for (String[] c : cases) {
+            SmsChatViewList chat = Robolectric.buildActivity(SmsChatViewList.class,
+                    new Intent().setData(Uri.parse("1#" + c[0]))).setup().get();
+            chat.onOptionsItemSelected(new RoboMenuItem(R.id.item129));
+            AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(((TextView) answer.findViewById(android.R.id.message)).getText().toString().endsWith(c[1]));
+        }
+    }
+
+    @Test
+    public void updateServiceStoresVersionsAndANewerOneRefetchesTheData() {
+        login(0, "site5.way2sms.com", "9876543210", "pw");
+        composeAndSend("9111111111", "first");
+        Waits.until(() -> prefs.getInt("msgcount", 0) == 1);
+        server.versionText = "#5# U7U";
+        server.dataVersion = 5;
+        Intent update = new Intent(app, PatchUpdateService.class);
+        Robolectric.buildIntentService(PatchUpdateService.class, update).create().get().onHandleIntent(update);
+        assertEquals(5, prefs.getInt("way2smsAvailableVersion", 0));
+        assertEquals(7, prefs.getInt("UltooAvailableVersion", 0));
+        composeAndSend("9111111111", "second");
+        Waits.until(() -> prefs.getInt("msgcount", 0) == 2);
+        assertEquals(2, server.dataDownloads);
+        assertEquals(5, prefs.getInt("way2smsCurrentVersion", 0));
+    }
+
+    @Test
+    public void scheduledWay2smsSendGoesOutAtItsAlarm() {
+        server.addAccount("site5.way2sms.com", "9876543210", "pw");
+        long id = new SchedulerStore(app).insertScheduled(System.currentTimeMillis() + 60000, "later", "9876543210",
+                "pw", "<Ann>9111111111,9222222222", 0);
+        Intent alarm = new Intent(app, SchedulerService.class).putExtra("ID", (int) id);
+        Robolectric.buildIntentService(SchedulerService.class, alarm).create().get().onHandleIntent(alarm);
+        assertEquals(2, server.sent.size());
+        assertEquals(2, prefs.getInt("msgcount", 0));
+    }
+}
