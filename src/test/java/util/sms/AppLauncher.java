@@ -20,9 +20,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import util.sms.standin.GatewayServer;
+
 /**
  * Starts the app under Robolectric, its host here: the launcher activity, or the one named by
- * -Dactivity, prints what the screen shows and saves it as target/screen.png.
+ * -Dactivity, prints what the screen shows and saves it as target/screen.png. The phone's
+ * stand-ins and the stand-in gateway server run with it, with the -Daccounts given
+ * ("host:user:pass,...").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +35,12 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         PhoneStandIns.install();
+        GatewayServer server = GatewayServer.start();
+        for (String account : System.getProperty("accounts", "").split(",")) {
+            if (account.split(":").length == 3) {
+                server.addAccount(account.split(":")[0], account.split(":")[1], account.split(":")[2]);
+            }
+        }
         Class<? extends Activity> type = Class.forName(System.getProperty("activity", FreeSMSIndiaActivity.class.getName()))
                 .asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, new Intent()).setup().get();
