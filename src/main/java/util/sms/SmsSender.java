@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,18 +17,26 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.http.client.CookieStore;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
 
 import util.db.MessageStore;
 import util.sms.ISMSGatewaysApis.GatewayLogic;
+import util.sms.io.ForcedSkipInputStream;
 
 /**
  * Helpers shared by the screens and the scheduler: recipient lists, the sent log, the message
@@ -162,12 +172,6 @@ public final class SmsSender {
 		postDialogMessage(handler, dialog, "Processing....");
 	}
 
-	static boolean unavailable(ProgressDialog progressDialog, Handler handler) {
-		progressDialog.setProgress(100);
-		handler.handleMessage(createResultMessage(handler, "Gateway not reachable"));
-		return false;
-	}
-
 	/** YouMint's and IndyaRocks' own sessions. */
 	static final CookieStore youMintCookies = new BasicCookieStore(), indyaRocksCookies = new BasicCookieStore();
 
@@ -235,21 +239,56 @@ public final class SmsSender {
 				pass, message);
 	}
 
+	/** The captcha service that the captcha gateways use. */
+	static final String CAPTCHA = "http://www.google.com/recaptcha/api/";
+
+	/** FreeSMS8's own session. */
+	static final CookieStore freeSms8Cookies = new BasicCookieStore();
+
+	/**
+	 * Shows the captcha of a new challenge in currentDialog and waits for the answer that
+	 * submitCaptcha hands on.
+	 */
+	static String solveCaptcha(Handler handler, Context context, HttpClient client, HttpContext httpContext)
+			throws Exception {
+		Matcher reload = Pattern.compile("Recaptcha.finish_reload\\('(.*)',").matcher(EntityUtils.toString(client
+				.execute(new HttpGet(CAPTCHA + "reload?c=&k=YOUR_RECAPTCHA_SITE_KEY&reason=r&type=image&lang=en"),
+						httpContext).getEntity()));
+		captchaChallenge = reload.find() ? reload.group(1) : "";
+		Bitmap image = BitmapFactory.decodeStream(new ForcedSkipInputStream((InputStream) new URL(CAPTCHA + "image?c="
+				+ captchaChallenge).getContent()));
+		synchronized (SmsSender.class) {
+			captchaResponse = null;
+			handler.post(new CaptchaDialogBuilder(handler, context, image, client, httpContext));
+			while (captchaResponse == null) {
+				SmsSender.class.wait();
+			}
+		}
+		return captchaResponse;
+	}
+
 	public static boolean sendViaFullonGateway(ProgressDialog progressDialog, Handler handler, String numbers,
 			String user, String pass, String userAgent, String message, String version, int index, int account,
 			Context context, Dialog dialog) {
-		return unavailable(progressDialog, handler);
+		return new CaptchaGateways(account).SendViafullonSmsGateway(progressDialog, handler, numbers, message, user,
+				pass, null, null, 0, index, context, dialog);
 	}
 
 	public static boolean sendViaUltooGateway2(ProgressDialog progressDialog, Handler handler, String numbers,
 			String user, String pass, String userAgent, String message, String version, int index,
 			Context context, Dialog dialog) {
-		return unavailable(progressDialog, handler);
+		return new CaptchaGateways(0).SendViaUltooGateway2(progressDialog, handler, numbers, message, user, pass,
+				null, null, index, context, dialog);
 	}
 
+	/** Without a screen's dialog (a scheduled send) the captcha can't be answered. */
 	public static boolean sendViaFreeSms8(ProgressDialog progressDialog, Handler handler, Dialog dialog,
 			String numbers, String user, String pass, String userAgent, String message, String version, int index,
 			Context context) {
-		return unavailable(progressDialog, handler);
+		if (dialog == null) {
+			return GatewayLogic.result(progressDialog, handler, "FreeSMS8 needs its captcha answered on the screen");
+		}
+		return CaptchaGateways.send("http://www.freesms8.in/", "FreeSMS8", freeSms8Cookies, "CookieFreeSMS8",
+				progressDialog, handler, numbers, message, user, pass, context, dialog);
 	}
 }

@@ -5,6 +5,9 @@
  * names the app uses are mapped to 127.0.0.1 by the JVM's hosts file setting (stubs/hosts).
  * Gateways keep accounts, sessions by cookie, an action token per session and a record of each
  * message per number; a wrong login or an unknown session gets the gateway's failure page.
+ * The captcha gateways (FullonSMS, Ultoo, FreeSMS8) also want the answer of a challenge from the
+ * captcha service at www.google.com, which hands out new challenges (reload) and a PNG of each
+ * challenge's five digits (image).
  */
 package util.sms.standin;
 
@@ -39,6 +42,13 @@ public final class GatewayServer {
     public volatile String versionText = "#1# U1U";
     public volatile int dataVersion = 1;
     public volatile int dataDownloads;
+    private final Map<String, String> captchas = Collections.synchronizedMap(new HashMap<>());
+    private static final Set<String> CAPTCHA_GATEWAYS = Set.of("fullonsms.com", "ultoo.com", "www.freesms8.in");
+
+    /** The digits shown in the challenge's image. */
+    public String answerFor(String challenge) {
+        return captchas.get(challenge);
+    }
 
     /** Starts the server once for this JVM, or hands back the one running, emptied. */
     public static synchronized GatewayServer start() throws IOException {
@@ -77,7 +87,19 @@ public final class GatewayServer {
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         String sid = cookie == null ? null : cookie.replaceAll(".*SID=([^;]*).*", "$1");
         String body;
-        if (path.equals("/way2smsData/")) {
+        if (path.equals("/recaptcha/api/reload")) {
+            String challenge = UUID.randomUUID().toString().substring(0, 12);
+            captchas.put(challenge, String.valueOf(10000 + new java.util.Random().nextInt(90000)));
+            body = "Recaptcha.finish_reload('" + challenge + "', 'image');";
+        } else if (path.equals("/recaptcha/api/image")) {
+            byte[] png = Digits.png(captchas.getOrDefault(form.get("c"), ""));
+            exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+            return;
+        } else if (path.equals("/way2smsData/")) {
             body = versionText;
         } else if (path.startsWith("/way2smsData/")) {
             dataDownloads++;
@@ -99,6 +121,9 @@ public final class GatewayServer {
             body = "<html>Session expired, please login again</html>";
         } else if (path.equals("/action")) {
             body = "<form><input name=\"Token\" value=\"" + tokens.get(sid) + "\"></form>";
+        } else if (path.equals("/send") && CAPTCHA_GATEWAYS.contains(host)
+                && !String.valueOf(form.get("captcha")).equals(captchas.remove(String.valueOf(form.get("challenge"))))) {
+            body = "<html>Wrong captcha, please try again</html>";
         } else if (path.equals("/send") && (!form.containsKey("Token") || form.get("Token").equals(tokens.get(sid)))) {
             sent.add(sessions.get(sid) + " " + form.get("mobile") + " " + form.get("message"));
             body = "<html>Message sent to " + form.get("mobile") + "</html>";

@@ -90,7 +90,7 @@ public class GatewayLogic implements GatewayLogicInterface {
 	}
 
 	/** Restores the cookies kept under the key into the store, when the store is empty. */
-	static void loadCookies(SharedPreferences prefs, String key, CookieStore store) {
+	public static void loadCookies(SharedPreferences prefs, String key, CookieStore store) {
 		String json = prefs.getString(key, "");
 		if (store.getCookies().isEmpty() && json.length() > 0) {
 			List<Cookie> cookies = new JSONDeserializer<List<Cookie>>().use("values", new CookieInstanceCreator())
@@ -101,7 +101,7 @@ public class GatewayLogic implements GatewayLogicInterface {
 		}
 	}
 
-	static void saveCookies(SharedPreferences prefs, String key, CookieStore store) {
+	public static void saveCookies(SharedPreferences prefs, String key, CookieStore store) {
 		List<BasicClientCookie> cookies = new ArrayList<BasicClientCookie>();
 		for (Cookie cookie : store.getCookies()) {
 			cookies.add((BasicClientCookie) cookie);

@@ -1,0 +1,96 @@
+package util.sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import util.sms.standin.GatewayServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaptchaGatewayTest {
+    private SharedPreferences prefs;
+    private GatewayServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        PhoneStandIns.install();
+        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        server = GatewayServer.start();
+        SendMessage.savedMessage = null;
+        SendMessage.savedNumbers = null;
+        SmsSender.currentDialog = null;
+    }
+
+    private Dialog sendAndWaitForCaptcha(int gateway, String host, String text) {
+        server.addAccount(host, "9876543210", "pw");
+        prefs.edit().putInt("gatewayID", gateway).putString("username" + gateway, "9876543210")
+                .putString("password" + gateway, "pw").commit();
+        SendMessage compose = Robolectric.buildActivity(SendMessage.class).setup().get();
+        ((EditText) compose.findViewById(R.id.editText3)).setText("9111111111");
+        ((EditText) compose.findViewById(R.id.editText4)).setText(text);
+        SmsSender.currentDialog = null;
+        compose.findViewById(R.id.button2).performClick();
+        Waits.until(() -> SmsSender.currentDialog != null && SmsSender.currentDialog.isShowing()
+                && SmsSender.currentDialog.findViewById(111) != null);
+        return SmsSender.currentDialog;
+    }
+
+    /** The captcha part of the dialog: its answer box, and Reload and OK. */
+    private static Object[] captchaViews(Dialog dialog) {
+        LinearLayout layout = dialog.findViewById(R.id.LinearLayoutCustomProgress);
+        LinearLayout buttons = (LinearLayout) layout.getChildAt(layout.getChildCount() - 1);
+        return new Object[] { layout.getChildAt(layout.getChildCount() - 2), buttons.getChildAt(0), buttons.getChildAt(1) };
+    }
+
+    @Test
+    public void eachCaptchaGatewaySendsWithTheRightAnswer() {
+        String[][] gateways = { { "1", "fullonsms.com" }, { "5", "fullonsms.com" }, { "7", "ultoo.com" },
+                { "9", "www.freesms8.in" } };
+        int count = 0;
+        for (String[] gateway : gateways) {
+            Dialog dialog = sendAndWaitForCaptcha(Integer.parseInt(gateway[0]), gateway[1], "via " + gateway[0]);
+            assertNotNull(((ImageView) dialog.findViewById(111)).getDrawable());
+            Object[] views = captchaViews(dialog);
+            ((EditText) views[0]).setText(server.answerFor(SmsSender.captchaChallenge));
+            ((Button) views[2]).performClick();
+            Waits.until(() -> server.sent.contains(gateway[1] + " 9876543210 9111111111 via " + gateway[0]));
+            final int sent = ++count;
+            Waits.until(() -> prefs.getInt("msgcount", 0) == sent);
+            Waits.until(() -> !dialog.isShowing());
+        }
+        assertTrue(prefs.getString("CookieFullon1", "").contains("SID"));
+        assertTrue(prefs.getString("CookieFullon2", "").contains("SID"));
+    }
+
+    @Test
+    public void reloadShowsANewChallengeAndAWrongAnswerFails() {
+        Dialog dialog = sendAndWaitForCaptcha(1, "fullonsms.com", "wrong");
+        Object[] views = captchaViews(dialog);
+        String first = SmsSender.captchaChallenge;
+        ((Button) views[1]).performClick();
+        assertNotEquals(first, SmsSender.captchaChallenge);
+        assertNotNull(((ImageView) dialog.findViewById(111)).getDrawable());
+        ((EditText) views[0]).setText("00000".equals(server.answerFor(SmsSender.captchaChallenge)) ? "11111" : "00000");
+        ((Button) views[2]).performClick();
+        Waits.until(() -> ShadowToast.showedToast("Sending failed: wrong captcha, please try again"));
+        assertEquals(0, prefs.getInt("msgcount", 0));
+        assertTrue(server.sent.isEmpty());
+    }
+}
