@@ -75,6 +75,8 @@ public class CaptchaGatewayTest {
             Waits.until(() -> prefs.getInt("msgcount", 0) == sent);
             Waits.until(() -> !dialog.isShowing());
         }
+        assertTrue(ShadowToast.showedToast("Message sent successfully"));
+        assertEquals(4, new util.db.MessageStore(RuntimeEnvironment.getApplication()).listMessages().size());
         assertTrue(prefs.getString("CookieFullon1", "").contains("SID"));
         assertTrue(prefs.getString("CookieFullon2", "").contains("SID"));
     }

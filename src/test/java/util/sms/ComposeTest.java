@@ -106,6 +106,18 @@ public class ComposeTest {
     }
 
     @Test
+    public void storedContactsAreSuggestedAndAChosenOneIsTagged() {
+        new util.db.ContactStore(app).insertContact("Ann", "+91 98765-43210");
+        SendMessage activity = Robolectric.buildActivity(SendMessage.class).setup().get();
+        android.widget.AutoCompleteTextView field = activity.findViewById(R.id.editText3);
+        assertEquals("Ann\n+91 98765-43210", field.getAdapter().getItem(0));
+        TextView row = new TextView(activity);
+        row.setText("Ann\n+91 98765-43210");
+        field.getOnItemClickListener().onItemClick(null, row, 0, 0);
+        assertEquals("<Ann>9876543210", field.getText().toString());
+    }
+
+    @Test
     public void scheduleButtonOpensTheSchedulerWithTheMessage() {
         prefs.edit().putInt("gatewayID", 8).commit();
         SendMessage activity = compose("<Ann>9876543210, ,9123456789", "Later");

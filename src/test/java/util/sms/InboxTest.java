@@ -127,6 +127,21 @@ public class InboxTest {
     }
 
     @Test
+    public void conversationLoadsOnlyTheNewestMessagesUpToTheLimit() {
+        for (int i = 1; i <= 3; i++) {
+            Waits.receive(app, "9123456789", "m" + i, 1000 * i, true);
+        }
+        prefs.edit().putString("messageloadlimit", "2").commit();
+        SmsChatViewList chat = Robolectric.buildActivity(SmsChatViewList.class,
+                new Intent().setData(Uri.parse("1#9123456789"))).setup().get();
+        ListView list = chat.findViewById(R.id.ListView0971);
+        Waits.until(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("m2", text(list.getAdapter().getView(0, null, list), R.id.TextViewMsg));
+        assertEquals("m3", text(list.getAdapter().getView(1, null, list), R.id.TextViewMsg));
+    }
+
+    @Test
     public void conversationRefusesAShortNumber() {
         SmsChatViewList chat = Robolectric.buildActivity(SmsChatViewList.class,
                 new Intent().setData(Uri.parse("1#12345"))).setup().get();

@@ -22,7 +22,11 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.preference.Preference;
+
 import util.db.MessageStore;
+import util.sms.ISMSGatewaysApis.GatewayLogicInterface;
+import util.sms.preferences.Preferences;
 import util.db.SchedulerStore;
 import util.sms.inbox.SmsChatViewList;
 import util.sms.scheduler.SchedulerService;
@@ -75,6 +79,24 @@ public class WebGatewayTest {
         composeAndSend("9333333333", "again");
         Waits.until(() -> prefs.getInt("msgcount", 0) == 3);
         assertEquals(1, server.dataDownloads);
+    }
+
+    @Test
+    public void keptSessionIsReusedUntilTheSettingsLogout() {
+        login(0, "site5.way2sms.com", "9876543210", "pw");
+        composeAndSend("9111111111", "one");
+        Waits.until(() -> prefs.getInt("msgcount", 0) == 1);
+        GatewayLogicInterface.cookiestoreWay.clear();
+        composeAndSend("9111111111", "two");
+        Waits.until(() -> prefs.getInt("msgcount", 0) == 2);
+        assertEquals("the session kept in the preferences is used", 1, server.logins);
+
+        Preferences settings = Robolectric.buildActivity(Preferences.class).setup().get();
+        Preference logout = settings.findPreference("way2smslogout");
+        logout.getOnPreferenceClickListener().onPreferenceClick(logout);
+        composeAndSend("9111111111", "three");
+        Waits.until(() -> prefs.getInt("msgcount", 0) == 3);
+        assertEquals(2, server.logins);
     }
 
     @Test

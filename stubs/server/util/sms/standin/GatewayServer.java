@@ -41,7 +41,7 @@ public final class GatewayServer {
     /** What the update server says of the available data versions, and the version its data carries. */
     public volatile String versionText = "#1# U1U";
     public volatile int dataVersion = 1;
-    public volatile int dataDownloads;
+    public volatile int dataDownloads, logins;
     private final Map<String, String> captchas = Collections.synchronizedMap(new HashMap<>());
     private static final Set<String> CAPTCHA_GATEWAYS = Set.of("fullonsms.com", "ultoo.com", "www.freesms8.in");
 
@@ -67,6 +67,7 @@ public final class GatewayServer {
         running.versionText = "#1# U1U";
         running.dataVersion = 1;
         running.dataDownloads = 0;
+        running.logins = 0;
         return running;
     }
 
@@ -109,6 +110,7 @@ public final class GatewayServer {
             body = number.matches("\\d{10}") ? (dndRegistered.contains(number) ? "1" : "0") : "error";
         } else if (path.equals("/login")) {
             if (accounts.contains(host + " " + form.get("user") + " " + form.get("pass"))) {
+                logins++;
                 sid = UUID.randomUUID().toString();
                 sessions.put(sid, host + " " + form.get("user"));
                 tokens.put(sid, UUID.randomUUID().toString().substring(0, 8));
