@@ -29,9 +29,16 @@ final class CaptchaGateways implements GatewayLogicInterfaceUltoo {
 		this.account = account;
 	}
 
-	private static boolean login(String host, DefaultHttpClient client, String user, String pass) throws Exception {
+	/** Posts the gateway's login form; true when the gateway welcomes the user. */
+	static boolean login(String host, DefaultHttpClient client, String user, String pass) throws Exception {
 		return GatewayLogic.request(GatewayLogic.form(host + "login", null, "user", user, "pass", pass), client)
 				.contains("Welcome");
+	}
+
+	private static String post(String host, DefaultHttpClient client, HttpContext httpContext, String number,
+			String message, String answer) throws Exception {
+		return EntityUtils.toString(client.execute(GatewayLogic.form(host + "send", null, "mobile", number, "message",
+				message, "challenge", SmsSender.captchaChallenge, "captcha", answer), httpContext).getEntity());
 	}
 
 	/** Logs in unless a kept session exists, then sends each number with a solved captcha. */
@@ -57,9 +64,7 @@ final class CaptchaGateways implements GatewayLogicInterfaceUltoo {
 			handler.post(new ProgressCloseTask(progress));
 			for (String number : numbers.split(",")) {
 				String answer = SmsSender.solveCaptcha(handler, context, client, httpContext);
-				String page = EntityUtils.toString(client.execute(GatewayLogic.form(host + "send", null, "mobile", number,
-						"message", message, "challenge", SmsSender.captchaChallenge, "captcha", answer), httpContext)
-						.getEntity());
+				String page = post(host, client, httpContext, number, message, answer);
 				if (page.contains("Session expired") && !fresh) {
 					// a kept session went stale: one fresh login, then this number again
 					fresh = true;
@@ -68,9 +73,7 @@ final class CaptchaGateways implements GatewayLogicInterfaceUltoo {
 						break;
 					}
 					GatewayLogic.saveCookies(prefs, cookieKey, store);
-					page = EntityUtils.toString(client.execute(GatewayLogic.form(host + "send", null, "mobile", number,
-							"message", message, "challenge", SmsSender.captchaChallenge, "captcha", answer), httpContext)
-							.getEntity());
+					page = post(host, client, httpContext, number, message, answer);
 				}
 				if (!page.contains("Message sent")) {
 					handler.post(new DismissDialogTask(dialog));

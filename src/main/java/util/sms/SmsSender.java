@@ -210,8 +210,7 @@ public final class SmsSender {
 			DefaultHttpClient client = new DefaultHttpClient();
 			client.setCookieStore(session);
 			progressDialog.setProgress(20);
-			if (!GatewayLogic.request(GatewayLogic.form(host + "login", null, "user", user, "pass", pass), client)
-					.contains("Welcome")) {
+			if (!CaptchaGateways.login(host, client, user, pass)) {
 				return GatewayLogic.result(progressDialog, handler, "Login failed: wrong username or password");
 			}
 			for (String number : numbers.split(",")) {
