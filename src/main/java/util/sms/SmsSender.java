@@ -175,7 +175,7 @@ public final class SmsSender {
 	/** YouMint's and IndyaRocks' own sessions. */
 	static final CookieStore youMintCookies = new BasicCookieStore(), indyaRocksCookies = new BasicCookieStore();
 
-	private static GatewayLogic gateways(Context context, Runnable notice) {
+	private static GatewayLogic gateways(Runnable notice) {
 		return new GatewayLogic(SERVER, new Handler(Looper.getMainLooper()), notice);
 	}
 
@@ -192,14 +192,14 @@ public final class SmsSender {
 	public static boolean sendViaWay2SmsGateway(ProgressDialog progressDialog, Handler handler, String numbers,
 			String user, String pass, String userAgent, String action, String message, String version,
 			SharedPreferences prefs, int index, Context context, boolean tryAgainFlag) {
-		return gateways(context, new DownloadNoticeToast(context)).SendViaWay2SmsGateway(progressDialog, handler,
+		return gateways(new DownloadNoticeToast(context)).SendViaWay2SmsGateway(progressDialog, handler,
 				numbers, message, user, pass, action, null, version, prefs, index, context, tryAgainFlag);
 	}
 
 	public static boolean sendVia160by2Gateway(ProgressDialog progressDialog, Handler handler, String numbers,
 			String user, String pass, String userAgent, String action, String message, String version,
 			SharedPreferences prefs, int index, Context context) {
-		return gateways(context, new DownloadStartToast(context)).SendVia160by2Gateway(progressDialog, handler,
+		return gateways(new DownloadStartToast(context)).SendVia160by2Gateway(progressDialog, handler,
 				numbers, message, user, pass, null, action, null, prefs, index, context);
 	}
 

@@ -54,8 +54,7 @@ public class GatewayLogic implements GatewayLogicInterface {
 	}
 
 	/** The server data, fetched again when missing, flagged, or older than the available version. */
-	private <T> T serverData(SharedPreferences prefs, String name, String flag, Class<T> type, Context context)
-			throws Exception {
+	private <T> T serverData(SharedPreferences prefs, String name, String flag, Class<T> type) throws Exception {
 		String json = prefs.getString(name + "Data", "");
 		boolean stale = prefs.getInt("way2smsAvailableVersion", 0) > prefs.getInt("way2smsCurrentVersion", 0);
 		if (json.length() == 0 || stale || prefs.getBoolean(flag, false)) {
@@ -167,7 +166,7 @@ public class GatewayLogic implements GatewayLogicInterface {
 		Flow flow = new Flow();
 		try {
 			Way2smsUpdatedServerData data = serverData(prefs, "way2sms", "way2smsdata2",
-					Way2smsUpdatedServerData.class, context);
+					Way2smsUpdatedServerData.class);
 			flow.loginUrl = data.way2smsLoginUrl;
 			flow.userParam = data.way2smsLoginParamUser;
 			flow.passParam = data.way2smsLoginParamPassword;
@@ -196,7 +195,7 @@ public class GatewayLogic implements GatewayLogicInterface {
 		Flow flow = new Flow();
 		try {
 			_160by2UpdatedServerData data = serverData(prefs, "160by2", "_160by2data1",
-					_160by2UpdatedServerData.class, context);
+					_160by2UpdatedServerData.class);
 			flow.loginUrl = data._160by2LoginUrl;
 			flow.userParam = data._160by2LoginParamUser;
 			flow.passParam = data._160by2LoginParamPassword;
