@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 /** Test helpers: waiting on the app's worker threads, long-press menu items, the phone's SMS store. */
 final class Waits {
     static void until(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);

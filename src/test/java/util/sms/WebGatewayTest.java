@@ -111,15 +111,18 @@ public class WebGatewayTest {
     @Test
     public void conversationSendsThrough160by2YouMintAndIndyaRocks() {
         String[][] gateways = { { "3", "www.160by2.com" }, { "4", "www.youmint.com" }, { "6", "www.indyarocks.com" } };
+        int sent = 0;
         for (String[] gateway : gateways) {
+            int count = ++sent;
             login(Integer.parseInt(gateway[0]), gateway[1], "9876543210", "pw");
             SmsChatViewList chat = Robolectric.buildActivity(SmsChatViewList.class,
                     new Intent().setData(Uri.parse("1#9444444444"))).setup().get();
             ((EditText) chat.findViewById(R.id.EditText0972)).setText("via " + gateway[1]);
             chat.findViewById(R.id.button0973).performClick();
-            Waits.until(() -> server.sent.contains(gateway[1] + " 9876543210 9444444444 via " + gateway[1]));
+            // the send thread's store insert and count end before the next screen opens (the host's resolver is not thread-safe)
+            Waits.until(() -> prefs.getInt("msgcount", 0) == count);
+            assertTrue(server.sent.contains(gateway[1] + " 9876543210 9444444444 via " + gateway[1]));
         }
-        Waits.until(() -> prefs.getInt("msgcount", 0) == 3);
     }
 
     @Test
