@@ -61,9 +61,12 @@ public class ComposeTest {
         assertEquals("Hello both", sms.getLastSentTextMessageParams().getText());
         assertEquals("<Ann>9876543210,9123456789#9876543210,9123456789#Hello both",
                 new MessageStore(app).listMessages().get(0).toString().replaceAll("#[^#]*#[^#]*$", ""));
-        try (Cursor stored = app.getContentResolver().query(Uri.parse("content://sms"), null, "type=2", null, null)) {
-            assertEquals(2, stored.getCount());
-        }
+        // each recipient's copy goes to the phone's store after its count
+        Waits.until(() -> {
+            try (Cursor stored = app.getContentResolver().query(Uri.parse("content://sms"), null, "type=2", null, null)) {
+                return stored.getCount() == 2;
+            }
+        });
         // J15: the phone's sent broadcast becomes a toast
         app.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, Activity.RESULT_OK, null, null);
         Waits.until(() -> "SMS sent".equals(ShadowToast.getTextOfLatestToast()));
