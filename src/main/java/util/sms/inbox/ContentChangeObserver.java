@@ -18,7 +18,7 @@ final class ContentChangeObserver extends ContentObserver {
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
 
-		// Changes are dropped while loaderThread is running. The handler gets 0 when the list is
+		// Changes are dropped while worker is running. The handler gets 0 when the list is
 		// at the bottom and 1 otherwise.
 		if (!chatList.worker.isAlive())
 			if (chatList.isScrolledToBottom())

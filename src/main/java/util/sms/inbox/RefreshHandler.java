@@ -18,7 +18,7 @@ final class RefreshHandler extends Handler {
 	@Override
 	public void handleMessage(final Message msg) {
 		
-		// Every message, whatever its what value, triggers a full refreshList.
+		// Every message, whatever its what value, triggers a full reloadInbox.
 		chatList.reloadInbox();
 	}
 }

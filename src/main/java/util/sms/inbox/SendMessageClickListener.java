@@ -18,12 +18,12 @@ final class SendMessageClickListener implements View.OnClickListener {
 
 		Intent i = new Intent(chatList.getApplicationContext(), SendMessage.class);
 
-		// prepareSendMessage runs before the activity starts.
+		// restoreGatewayLogin runs before the activity starts.
 		SmsInboxList.restoreGatewayLogin(chatList);
 
 		boolean toogleReader = chatList.finishOnResult;
 
-		// Request code 99 when toggleReader is set and 69 otherwise, so the result callback can
+		// Request code 99 when finishOnResult is set and 69 otherwise, so the result callback can
 		// tell the two apart.
 		if (toogleReader) {
 			chatList.startActivityForResult(i, 99);
