@@ -1,6 +1,7 @@
 package util.sms;
 
 import static org.junit.Assert.assertEquals;
+import static util.sms.Waits.text;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,10 +42,6 @@ public class SentLogSchedulerTest {
         PhoneStandIns.install();
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -8,7 +8,9 @@ import android.net.Uri;
 
 import android.view.ContextMenu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -16,7 +18,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** Test helpers: waiting on the app's worker threads, long-press menu items, the phone's SMS store. */
+/** Test helpers: waiting on the app's worker threads, long-press menu items, the phone's SMS store, row texts. */
 final class Waits {
     static void until(BooleanSupplier done) {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
@@ -50,5 +52,10 @@ final class Waits {
                 return new AdapterView.AdapterContextMenuInfo(null, position, position);
             }
         };
+    }
+
+    /** The text of the view with this id in a list row. */
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
