@@ -28,7 +28,7 @@ final class GroupSaveListener implements DialogInterface.OnClickListener{
             String elem = (String) entry;
             String person = elem.split("\n")[0];
             String number = elem.split("\n")[1];
-            number = ContactsList.formatNumber(number);
+            number = SmsSender.normalizePhoneNumber(number);
             names += ",<" + person + ">"+number;
         }
 

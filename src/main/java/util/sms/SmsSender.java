@@ -72,9 +72,9 @@ public final class SmsSender {
 		return out.toString();
 	}
 
-	/** The ten-digit form of an Indian mobile number, as ContactsList.formatNumber gives it. */
+	/** The ten-digit form of an Indian mobile number, as ContactsList.formatNumber gives it, without blanks. */
 	public static String normalizePhoneNumber(String number) {
-		return ContactsList.formatNumber(number);
+		return ContactsList.formatNumber(number.replace(" ", ""));
 	}
 
 	/** A message for the handler whose data holds the text under "result". */

@@ -45,7 +45,7 @@ public class ContactsGroupsTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         SendMessage.savedNumbers = null;
         SendMessage.savedMessage = null;
-        ContactsStandInProvider.addContact("Bob", "+91-91234-56789", Phone.TYPE_WORK);
+        ContactsStandInProvider.addContact("Bob", "+91 91234 56789", Phone.TYPE_WORK);
         ContactsStandInProvider.addContact("Ann", "09876543210", Phone.TYPE_MOBILE);
         ContactsStandInProvider.addContact("Pat", "1234", Phone.TYPE_PAGER);
     }
