@@ -115,18 +115,18 @@ public final class SmsSender {
 	}
 
 	/**
-	 * Puts the numbers of an sms: or smsto: link, or a group's member list, into the field. A null
-	 * or shorter text leaves the field as it is.
+	 * Puts the numbers of an sms: or smsto: link (its ?body= part left out), or a group's member
+	 * list, into the field. A null or shorter text leaves the field as it is.
 	 */
 	public static void parsePhoneIntoField(String numbers, AutoCompleteTextView field) {
 		if (numbers == null || numbers.length() <= 2) {
 			return;
 		}
 		numbers = Uri.decode(numbers);
-		if (numbers.matches("(?i)smsto?:.*")) {
+		if (numbers.matches("(?is)sms(to)?:.*")) {
 			StringBuilder list = new StringBuilder();
-			for (String number : numbers.substring(numbers.indexOf(':') + 1).split("[,;]")) {
-				list.append(list.length() > 0 ? "," : "").append(normalizePhoneNumber(number.replace(" ", "")));
+			for (String number : numbers.substring(numbers.indexOf(':') + 1).split("\\?")[0].split("[,;]")) {
+				list.append(list.length() > 0 ? "," : "").append(normalizePhoneNumber(number));
 			}
 			numbers = list.toString();
 		}

@@ -2,6 +2,7 @@ package util.sms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,8 +77,10 @@ public class MainScreenTest {
 
     @Test
     public void smsLinkIntoTheInboxOpensComposeWithThoseNumbers() {
-        SmsInboxList inbox = Robolectric.buildActivity(SmsInboxList.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("smsto:+919876543210,09123456789"))).setup().get();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:9876543210;+919123456789?body=See you at 6"));
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0).stream()
+                .anyMatch(found -> SmsInboxList.class.getName().equals(found.activityInfo.name)));
+        SmsInboxList inbox = Robolectric.buildActivity(SmsInboxList.class, link).setup().get();
         Intent started = shadowOf(inbox).getNextStartedActivity();
         assertEquals(SendMessage.class.getName(), started.getComponent().getClassName());
         SendMessage compose = Robolectric.buildActivity(SendMessage.class).setup().get();
