@@ -265,8 +265,8 @@ public class SendMessage extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Request code 1 comes from ContactsList, 2 from a contact URI, and 3 from MessageSentList
-	 * with the chosen text in "msg".
+	 * Request code 1 comes from ContactsList, 2 from a contact URI, and 3 from MessageSentList or
+	 * ScheduledSMSList with the chosen text in "msg".
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -745,7 +745,7 @@ public class SendMessage extends Activity implements View.OnClickListener,
 
 			Intent intent1 = new Intent(getBaseContext(),
 					ScheduledSMSList.class);
-			startActivity(intent1);
+			startActivityForResult(intent1, 3);
 
 			break;
 

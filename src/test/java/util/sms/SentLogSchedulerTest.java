@@ -112,13 +112,19 @@ public class SentLogSchedulerTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         int armed = alarms.getScheduledAlarms().size();
 
-        ScheduledSMSList list = Robolectric.buildActivity(ScheduledSMSList.class).setup().get();
+        SendMessage compose = Robolectric.buildActivity(SendMessage.class).setup().get();
+        compose.onOptionsItemSelected(new RoboMenuItem(R.id.item28));
+        Intent opened = shadowOf(compose).getNextStartedActivityForResult().intent;
+        ScheduledSMSList list = Robolectric.buildActivity(ScheduledSMSList.class, opened).setup().get();
         ListView view = list.findViewById(R.id.ListView02290);
         assertEquals(2, view.getAdapter().getCount());
         assertEquals("one", text(view.getAdapter().getView(0, null, view), R.id.textViewMessageScheduled));
         list.onContextItemSelected(Waits.contextItem(2, 0));
         assertEquals(1, view.getAdapter().getCount());
         assertEquals(armed - 1, alarms.getScheduledAlarms().size());
+        list.onContextItemSelected(Waits.contextItem(1, 0));
+        shadowOf(compose).receiveResult(opened, android.app.Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals("two", text(compose.getWindow().getDecorView(), R.id.editText4));
         list.onOptionsItemSelected(new RoboMenuItem(R.id.item111));
         assertEquals(0, view.getAdapter().getCount());
         assertEquals(armed - 2, alarms.getScheduledAlarms().size());
