@@ -414,7 +414,7 @@ public class SendMessage extends Activity implements View.OnClickListener,
 
 			messageText = messageBox.getText().toString().trim();
 
-			if (!"".equals(numbers) && messageText != null) {
+			if (!"".equals(numbers) && messageText.length() > 0) {
 
 				progressDialog = new ProgressDialog(this);
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

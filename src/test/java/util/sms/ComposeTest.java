@@ -1,6 +1,7 @@
 package util.sms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +55,10 @@ public class ComposeTest {
     @Test
     public void paidSmsSendsToEachRecipientLogsCountsAndStores() {
         prefs.edit().putInt("gatewayID", 8).commit();
-        SendMessage activity = compose("<Ann>9876543210,9123456789", "Hello both");
+        SendMessage activity = compose("<Ann>9876543210,9123456789", "  ");
+        activity.findViewById(R.id.button2).performClick();
+        assertNull("an empty message sends nothing", ShadowDialog.getLatestDialog());
+        ((EditText) activity.findViewById(R.id.editText4)).setText("Hello both");
         activity.findViewById(R.id.button2).performClick();
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         Waits.until(() -> prefs.getInt("msgcount", 0) == 2);
