@@ -59,6 +59,7 @@ public class MainScreenTest {
 
         assertEquals("9876543210", ((EditText) again.findViewById(R.id.editText1)).getText().toString());
         assertEquals("secret", ((EditText) again.findViewById(R.id.editText2)).getText().toString());
+        assertEquals(3, ((Spinner) again.findViewById(R.id.spinner)).getSelectedItemPosition());
     }
 
     @Test
