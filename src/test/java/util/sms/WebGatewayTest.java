@@ -140,19 +140,27 @@ public class WebGatewayTest {
     }
 
     @Test
-    public void updateServiceStoresVersionsAndANewerOneRefetchesTheData() {
-        login(0, "site5.way2sms.com", "9876543210", "pw");
+    public void updateServiceStoresVersionsAndANewerOneRefetchesTheWay2smsData() {
+        login(3, "www.160by2.com", "9876543210", "pw");
         composeAndSend("9111111111", "first");
         Waits.until(() -> prefs.getInt("msgcount", 0) == 1);
+        login(0, "site5.way2sms.com", "9876543210", "pw");
+        composeAndSend("9111111111", "second");
+        Waits.until(() -> prefs.getInt("msgcount", 0) == 2);
         server.versionText = "#5# U7U";
         server.dataVersion = 5;
         Intent update = new Intent(app, PatchUpdateService.class);
         Robolectric.buildIntentService(PatchUpdateService.class, update).create().get().onHandleIntent(update);
         assertEquals(5, prefs.getInt("way2smsAvailableVersion", 0));
         assertEquals(7, prefs.getInt("UltooAvailableVersion", 0));
-        composeAndSend("9111111111", "second");
-        Waits.until(() -> prefs.getInt("msgcount", 0) == 2);
-        assertEquals(2, server.dataDownloads);
+        login(3, "www.160by2.com", "9876543210", "pw");
+        composeAndSend("9111111111", "third");
+        Waits.until(() -> prefs.getInt("msgcount", 0) == 3);
+        assertEquals("the 160by2 data stay", 2, server.dataDownloads);
+        login(0, "site5.way2sms.com", "9876543210", "pw");
+        composeAndSend("9111111111", "fourth");
+        Waits.until(() -> prefs.getInt("msgcount", 0) == 4);
+        assertEquals(3, server.dataDownloads);
         assertEquals(5, prefs.getInt("way2smsCurrentVersion", 0));
     }
 

@@ -53,10 +53,14 @@ public class GatewayLogic implements GatewayLogicInterface {
 		this.downloadNotice = downloadNotice;
 	}
 
-	/** The server data, fetched again when missing, flagged, or older than the available version. */
+	/**
+	 * The server data, fetched again when missing or flagged; the Way2Sms data also when older than
+	 * the available version, which is theirs.
+	 */
 	private <T> T serverData(SharedPreferences prefs, String name, String flag, Class<T> type) throws Exception {
 		String json = prefs.getString(name + "Data", "");
-		boolean stale = prefs.getInt("way2smsAvailableVersion", 0) > prefs.getInt("way2smsCurrentVersion", 0);
+		boolean stale = name.equals("way2sms")
+				&& prefs.getInt("way2smsAvailableVersion", 0) > prefs.getInt("way2smsCurrentVersion", 0);
 		if (json.length() == 0 || stale || prefs.getBoolean(flag, false)) {
 			toastHandler.post(downloadNotice);
 			json = request(new HttpGet(server + "way2smsData/" + name + ".json"), new DefaultHttpClient());
