@@ -41,7 +41,7 @@ final class CaptchaGateways implements GatewayLogicInterfaceUltoo {
 				message, "challenge", SmsSender.captchaChallenge, "captcha", answer), httpContext).getEntity());
 	}
 
-	/** Logs in unless a kept session exists, then sends each number with a solved captcha. */
+	/** Logs in unless the user's kept session exists, then sends each number with a solved captcha. */
 	static boolean send(String host, String name, CookieStore store, String cookieKey, ProgressDialog progress,
 			Handler handler, String numbers, String message, String user, String pass, Context context,
 			Dialog dialog) {
@@ -51,14 +51,14 @@ final class CaptchaGateways implements GatewayLogicInterfaceUltoo {
 			handler.post(new SetProgressMessageTask(progress, "Logging in to " + name + "..."));
 			DefaultHttpClient client = new DefaultHttpClient();
 			store.clear();
-			GatewayLogic.loadCookies(prefs, cookieKey, store);
+			GatewayLogic.loadCookies(prefs, cookieKey, store, user);
 			client.setCookieStore(store);
 			HttpContext httpContext = new BasicHttpContext();
 			boolean fresh = store.getCookies().isEmpty();
 			if (fresh && !login(host, client, user, pass)) {
 				return GatewayLogic.result(progress, handler, "Login failed: wrong username or password");
 			}
-			GatewayLogic.saveCookies(prefs, cookieKey, store);
+			GatewayLogic.saveCookies(prefs, cookieKey, store, user);
 			handler.post(new SetDialogTitleTask(dialog, name));
 			handler.post(new ShowCaptchaDialogTask());
 			handler.post(new ProgressCloseTask(progress));
@@ -72,7 +72,7 @@ final class CaptchaGateways implements GatewayLogicInterfaceUltoo {
 					if (!login(host, client, user, pass)) {
 						break;
 					}
-					GatewayLogic.saveCookies(prefs, cookieKey, store);
+					GatewayLogic.saveCookies(prefs, cookieKey, store, user);
 					page = post(host, client, httpContext, number, message, answer);
 				}
 				if (!page.contains("Message sent")) {

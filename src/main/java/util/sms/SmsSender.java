@@ -99,14 +99,14 @@ public final class SmsSender {
 		prefs.edit().putInt("msgcount", prefs.getInt("msgcount", 0) + 1).commit();
 	}
 
-	/** The Way2Sms action token kept from the last login, "" when there is none. */
+	/** The Way2Sms action token kept from the last login, "" when there is none or it was another user's. */
 	public static String getWay2smsAction(SharedPreferences prefs, String user) {
-		return prefs.getString("way2smsAction", "");
+		return GatewayLogic.owns(prefs, "CookieWay2sms", user) ? prefs.getString("way2smsAction", "") : "";
 	}
 
-	/** The 160by2 action token kept from the last login, "" when there is none. */
+	/** The 160by2 action token kept from the last login, "" when there is none or it was another user's. */
 	public static String get160by2Action(SharedPreferences prefs, String user) {
-		return prefs.getString("160by2Action", "");
+		return GatewayLogic.owns(prefs, "Cookie160by2", user) ? prefs.getString("160by2Action", "") : "";
 	}
 
 	/** The app server's address and the most recipients of one send. */
@@ -258,6 +258,8 @@ public final class SmsSender {
 				+ captchaChallenge).getContent()));
 		synchronized (SmsSender.class) {
 			captchaResponse = null;
+			// each captcha is shown alone: the dialog's content is set anew before it is built
+			handler.post(() -> currentDialog.setContentView(R.layout.custom_progress_bar_freesms8));
 			handler.post(new CaptchaDialogBuilder(handler, context, image, client, httpContext));
 			while (captchaResponse == null) {
 				SmsSender.class.wait();

@@ -38,12 +38,12 @@ public class CaptchaGatewayTest {
         SmsSender.currentDialog = null;
     }
 
-    private Dialog sendAndWaitForCaptcha(int gateway, String host, String text) {
-        server.addAccount(host, "9876543210", "pw");
-        prefs.edit().putInt("gatewayID", gateway).putString("username" + gateway, "9876543210")
+    private Dialog sendAndWaitForCaptcha(int gateway, String host, String user, String numbers, String text) {
+        server.addAccount(host, user, "pw");
+        prefs.edit().putInt("gatewayID", gateway).putString("username" + gateway, user)
                 .putString("password" + gateway, "pw").commit();
         SendMessage compose = Robolectric.buildActivity(SendMessage.class).setup().get();
-        ((EditText) compose.findViewById(R.id.editText3)).setText("9111111111");
+        ((EditText) compose.findViewById(R.id.editText3)).setText(numbers);
         ((EditText) compose.findViewById(R.id.editText4)).setText(text);
         SmsSender.currentDialog = null;
         compose.findViewById(R.id.button2).performClick();
@@ -59,17 +59,23 @@ public class CaptchaGatewayTest {
         return new Object[] { layout.getChildAt(layout.getChildCount() - 2), buttons.getChildAt(0), buttons.getChildAt(1) };
     }
 
+    /** Types the answer of the challenge shown and presses OK. */
+    private void answer(Dialog dialog) {
+        Object[] views = captchaViews(dialog);
+        ((EditText) views[0]).setText(server.answerFor(SmsSender.captchaChallenge));
+        ((Button) views[2]).performClick();
+    }
+
     @Test
     public void eachCaptchaGatewaySendsWithTheRightAnswer() {
         String[][] gateways = { { "1", "fullonsms.com" }, { "5", "fullonsms.com" }, { "7", "ultoo.com" },
                 { "9", "www.freesms8.in" } };
         int count = 0;
         for (String[] gateway : gateways) {
-            Dialog dialog = sendAndWaitForCaptcha(Integer.parseInt(gateway[0]), gateway[1], "via " + gateway[0]);
+            Dialog dialog = sendAndWaitForCaptcha(Integer.parseInt(gateway[0]), gateway[1], "9876543210", "9111111111",
+                    "via " + gateway[0]);
             assertNotNull(((ImageView) dialog.findViewById(111)).getDrawable());
-            Object[] views = captchaViews(dialog);
-            ((EditText) views[0]).setText(server.answerFor(SmsSender.captchaChallenge));
-            ((Button) views[2]).performClick();
+            answer(dialog);
             Waits.until(() -> server.sent.contains(gateway[1] + " 9876543210 9111111111 via " + gateway[0]));
             final int sent = ++count;
             Waits.until(() -> prefs.getInt("msgcount", 0) == sent);
@@ -83,7 +89,7 @@ public class CaptchaGatewayTest {
 
     @Test
     public void reloadShowsANewChallengeAndAWrongAnswerFails() {
-        Dialog dialog = sendAndWaitForCaptcha(1, "fullonsms.com", "wrong");
+        Dialog dialog = sendAndWaitForCaptcha(1, "fullonsms.com", "9876543210", "9111111111", "wrong");
         Object[] views = captchaViews(dialog);
         String first = SmsSender.captchaChallenge;
         ((Button) views[1]).performClick();
@@ -94,5 +100,31 @@ public class CaptchaGatewayTest {
         Waits.until(() -> ShadowToast.showedToast("Sending failed: wrong captcha, please try again"));
         assertEquals(0, prefs.getInt("msgcount", 0));
         assertTrue(server.sent.isEmpty());
+    }
+
+    @Test
+    public void twoNumbersAskOneCaptchaAtATimeAndReloadActsOnTheOneShown() {
+        Dialog dialog = sendAndWaitForCaptcha(1, "fullonsms.com", "9876543210", "9111111111,9222222222", "both");
+        String first = SmsSender.captchaChallenge;
+        answer(dialog);
+        Waits.until(() -> !first.equals(SmsSender.captchaChallenge) && dialog.findViewById(111) != null
+                && ((Button) captchaViews(dialog)[2]).isEnabled());
+        LinearLayout layout = dialog.findViewById(R.id.LinearLayoutCustomProgress);
+        assertEquals("title, image, answer box, buttons", 4, layout.getChildCount());
+        ((Button) captchaViews(dialog)[1]).performClick();
+        answer(dialog);
+        Waits.until(() -> prefs.getInt("msgcount", 0) == 2);
+        assertEquals("[fullonsms.com 9876543210 9111111111 both, fullonsms.com 9876543210 9222222222 both]",
+                server.sent.toString());
+        assertEquals(1, new util.db.MessageStore(RuntimeEnvironment.getApplication()).listMessages().size());
+    }
+
+    @Test
+    public void aNewLoginSendsUnderItsOwnSession() {
+        answer(sendAndWaitForCaptcha(7, "ultoo.com", "9876543210", "9111111111", "old"));
+        Waits.until(() -> prefs.getInt("msgcount", 0) == 1);
+        answer(sendAndWaitForCaptcha(7, "ultoo.com", "9123456789", "9111111111", "new"));
+        Waits.until(() -> prefs.getInt("msgcount", 0) == 2);
+        assertEquals("ultoo.com 9123456789 9111111111 new", server.sent.get(1));
     }
 }

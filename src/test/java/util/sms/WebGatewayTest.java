@@ -82,7 +82,7 @@ public class WebGatewayTest {
     }
 
     @Test
-    public void keptSessionIsReusedUntilTheSettingsLogout() {
+    public void keptSessionIsReusedOnlyByItsLoginUntilTheSettingsLogout() {
         login(0, "site5.way2sms.com", "9876543210", "pw");
         composeAndSend("9111111111", "one");
         Waits.until(() -> prefs.getInt("msgcount", 0) == 1);
@@ -90,13 +90,17 @@ public class WebGatewayTest {
         composeAndSend("9111111111", "two");
         Waits.until(() -> prefs.getInt("msgcount", 0) == 2);
         assertEquals("the session kept in the preferences is used", 1, server.logins);
+        login(2, "site5.way2sms.com", "9123456789", "pw");
+        composeAndSend("9111111111", "other");
+        Waits.until(() -> prefs.getInt("msgcount", 0) == 3);
+        assertEquals("site5.way2sms.com 9123456789 9111111111 other", server.sent.get(2));
 
         Preferences settings = Robolectric.buildActivity(Preferences.class).setup().get();
         Preference logout = settings.findPreference("way2smslogout");
         logout.getOnPreferenceClickListener().onPreferenceClick(logout);
         composeAndSend("9111111111", "three");
-        Waits.until(() -> prefs.getInt("msgcount", 0) == 3);
-        assertEquals(2, server.logins);
+        Waits.until(() -> prefs.getInt("msgcount", 0) == 4);
+        assertEquals(3, server.logins);
     }
 
     @Test

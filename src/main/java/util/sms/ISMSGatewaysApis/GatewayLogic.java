@@ -92,10 +92,20 @@ public class GatewayLogic implements GatewayLogicInterface {
 		return post;
 	}
 
-	/** Restores the cookies kept under the key into the store, when the store is empty. */
-	public static void loadCookies(SharedPreferences prefs, String key, CookieStore store) {
+	/** True when the session kept under the cookie key was made by this user's login. */
+	public static boolean owns(SharedPreferences prefs, String cookieKey, String user) {
+		return prefs.getString(cookieKey + "User", "").equals(user);
+	}
+
+	/**
+	 * Restores the cookies kept under the key into the store, when the store is empty and they are
+	 * the user's; another login's session is dropped from the store.
+	 */
+	public static void loadCookies(SharedPreferences prefs, String key, CookieStore store, String user) {
 		String json = prefs.getString(key, "");
-		if (store.getCookies().isEmpty() && json.length() > 0) {
+		if (!owns(prefs, key, user)) {
+			store.clear();
+		} else if (store.getCookies().isEmpty() && json.length() > 0) {
 			List<Cookie> cookies = new JSONDeserializer<List<Cookie>>().use("values", new CookieInstanceCreator())
 					.deserialize(json);
 			for (Cookie cookie : cookies) {
@@ -104,16 +114,18 @@ public class GatewayLogic implements GatewayLogicInterface {
 		}
 	}
 
-	public static void saveCookies(SharedPreferences prefs, String key, CookieStore store) {
+	/** Keeps the store's cookies under the key, as the user's session. */
+	public static void saveCookies(SharedPreferences prefs, String key, CookieStore store, String user) {
 		List<BasicClientCookie> cookies = new ArrayList<BasicClientCookie>();
 		for (Cookie cookie : store.getCookies()) {
 			cookies.add((BasicClientCookie) cookie);
 		}
-		prefs.edit().putString(key, new JSONSerializer().exclude("*.class").serialize(cookies)).commit();
+		prefs.edit().putString(key, new JSONSerializer().exclude("*.class").serialize(cookies))
+				.putString(key + "User", user).commit();
 	}
 
 	/**
-	 * Logs in when there is no action token, then sends once per number. A send that the gateway
+	 * Logs in when there is no action token of this user's session, then sends once per number. A send that the gateway
 	 * does not confirm is retried once after a fresh login when tryAgain is set.
 	 */
 	boolean send(Flow flow, ProgressDialog progress, Handler handler, String numbers, String message, String user,
@@ -121,7 +133,7 @@ public class GatewayLogic implements GatewayLogicInterface {
 			CookieStore store, boolean tryAgain) {
 		try {
 			DefaultHttpClient client = new DefaultHttpClient();
-			loadCookies(prefs, cookieKey, store);
+			loadCookies(prefs, cookieKey, store, user);
 			client.setCookieStore(store);
 			progress.setProgress(20);
 			if (action == null || action.length() == 0) {
@@ -133,7 +145,7 @@ public class GatewayLogic implements GatewayLogicInterface {
 				Matcher token = Pattern.compile(flow.actionRegex).matcher(request(new HttpGet(flow.actionUrl), client));
 				action = token.find() ? token.group(1) : "";
 				prefs.edit().putString(actionKey, action).commit();
-				saveCookies(prefs, cookieKey, store);
+				saveCookies(prefs, cookieKey, store, user);
 			}
 			progress.setProgress(50);
 			for (String number : numbers.split(",")) {
