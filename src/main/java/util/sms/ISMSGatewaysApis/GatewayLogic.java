@@ -125,8 +125,8 @@ public class GatewayLogic implements GatewayLogicInterface {
 	}
 
 	/**
-	 * Logs in when there is no action token of this user's session, then sends once per number. A send that the gateway
-	 * does not confirm is retried once after a fresh login when tryAgain is set.
+	 * Logs in when there is no action token of this user's session, then sends once per number. A
+	 * send that the gateway does not confirm is retried once after a fresh login when tryAgain is set.
 	 */
 	boolean send(Flow flow, ProgressDialog progress, Handler handler, String numbers, String message, String user,
 			String pass, String action, SharedPreferences prefs, String actionKey, String cookieKey,
