@@ -55,6 +55,13 @@ public class WebGatewayTest {
                 .putString("password" + gateway, pass).commit();
     }
 
+    /** Sends the text to 9111111111 through the gateway under the user's login, and waits for the count. */
+    private void sendAs(int gateway, String host, String user, String text, int count) {
+        login(gateway, host, user, "pw");
+        composeAndSend("9111111111", text);
+        Waits.until(() -> prefs.getInt("msgcount", 0) == count);
+    }
+
     private void composeAndSend(String numbers, String text) {
         SendMessage compose = Robolectric.buildActivity(SendMessage.class).setup().get();
         ((EditText) compose.findViewById(R.id.editText3)).setText(numbers);
@@ -83,23 +90,17 @@ public class WebGatewayTest {
 
     @Test
     public void keptSessionIsReusedOnlyByItsLoginUntilTheSettingsLogout() {
-        login(0, "site5.way2sms.com", "9876543210", "pw");
-        composeAndSend("9111111111", "one");
-        Waits.until(() -> prefs.getInt("msgcount", 0) == 1);
+        sendAs(0, "site5.way2sms.com", "9876543210", "one", 1);
         GatewayLogicInterface.cookiestoreWay.clear();
-        composeAndSend("9111111111", "two");
-        Waits.until(() -> prefs.getInt("msgcount", 0) == 2);
+        sendAs(0, "site5.way2sms.com", "9876543210", "two", 2);
         assertEquals("the session kept in the preferences is used", 1, server.logins);
-        login(2, "site5.way2sms.com", "9123456789", "pw");
-        composeAndSend("9111111111", "other");
-        Waits.until(() -> prefs.getInt("msgcount", 0) == 3);
+        sendAs(2, "site5.way2sms.com", "9123456789", "other", 3);
         assertEquals("site5.way2sms.com 9123456789 9111111111 other", server.sent.get(2));
 
         Preferences settings = Robolectric.buildActivity(Preferences.class).setup().get();
         Preference logout = settings.findPreference("way2smslogout");
         logout.getOnPreferenceClickListener().onPreferenceClick(logout);
-        composeAndSend("9111111111", "three");
-        Waits.until(() -> prefs.getInt("msgcount", 0) == 4);
+        sendAs(2, "site5.way2sms.com", "9123456789", "three", 4);
         assertEquals(3, server.logins);
     }
 
@@ -145,25 +146,17 @@ public class WebGatewayTest {
 
     @Test
     public void updateServiceStoresVersionsAndANewerOneRefetchesTheWay2smsData() {
-        login(3, "www.160by2.com", "9876543210", "pw");
-        composeAndSend("9111111111", "first");
-        Waits.until(() -> prefs.getInt("msgcount", 0) == 1);
-        login(0, "site5.way2sms.com", "9876543210", "pw");
-        composeAndSend("9111111111", "second");
-        Waits.until(() -> prefs.getInt("msgcount", 0) == 2);
+        sendAs(3, "www.160by2.com", "9876543210", "first", 1);
+        sendAs(0, "site5.way2sms.com", "9876543210", "second", 2);
         server.versionText = "#5# U7U";
         server.dataVersion = 5;
         Intent update = new Intent(app, PatchUpdateService.class);
         Robolectric.buildIntentService(PatchUpdateService.class, update).create().get().onHandleIntent(update);
         assertEquals(5, prefs.getInt("way2smsAvailableVersion", 0));
         assertEquals(7, prefs.getInt("UltooAvailableVersion", 0));
-        login(3, "www.160by2.com", "9876543210", "pw");
-        composeAndSend("9111111111", "third");
-        Waits.until(() -> prefs.getInt("msgcount", 0) == 3);
+        sendAs(3, "www.160by2.com", "9876543210", "third", 3);
         assertEquals("the 160by2 data stay", 2, server.dataDownloads);
-        login(0, "site5.way2sms.com", "9876543210", "pw");
-        composeAndSend("9111111111", "fourth");
-        Waits.until(() -> prefs.getInt("msgcount", 0) == 4);
+        sendAs(0, "site5.way2sms.com", "9876543210", "fourth", 4);
         assertEquals(3, server.dataDownloads);
         assertEquals(5, prefs.getInt("way2smsCurrentVersion", 0));
     }
