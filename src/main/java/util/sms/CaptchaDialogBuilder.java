@@ -30,6 +30,7 @@ final class CaptchaDialogBuilder implements Runnable{
     }
 
     public final void run() {
+        SmsSender.currentDialog.setContentView(R.layout.custom_progress_bar_freesms8);
         SmsSender.postDialogMessage(handler, SmsSender.currentDialog, "Solve Captcha");
         SmsSender.currentDialog.setTitle("Captcha");
         LinearLayout layout = (LinearLayout) SmsSender.currentDialog.findViewById(R.id.LinearLayoutCustomProgress);

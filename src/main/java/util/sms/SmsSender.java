@@ -258,8 +258,6 @@ public final class SmsSender {
 				+ captchaChallenge).getContent()));
 		synchronized (SmsSender.class) {
 			captchaResponse = null;
-			// each captcha is shown alone: the dialog's content is set anew before it is built
-			handler.post(() -> currentDialog.setContentView(R.layout.custom_progress_bar_freesms8));
 			handler.post(new CaptchaDialogBuilder(handler, context, image, client, httpContext));
 			while (captchaResponse == null) {
 				SmsSender.class.wait();
