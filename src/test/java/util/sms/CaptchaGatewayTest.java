@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,9 +41,7 @@ public class CaptchaGatewayTest {
         server.addAccount(host, user, "pw");
         prefs.edit().putInt("gatewayID", gateway).putString("username" + gateway, user)
                 .putString("password" + gateway, "pw").commit();
-        SendMessage compose = Robolectric.buildActivity(SendMessage.class).setup().get();
-        ((EditText) compose.findViewById(R.id.editText3)).setText(numbers);
-        ((EditText) compose.findViewById(R.id.editText4)).setText(text);
+        SendMessage compose = Waits.compose(numbers, text);
         SmsSender.currentDialog = null;
         compose.findViewById(R.id.button2).performClick();
         Waits.until(() -> SmsSender.currentDialog != null && SmsSender.currentDialog.isShowing()

@@ -45,17 +45,10 @@ public class ComposeTest {
         SendMessage.savedNumbers = null;
     }
 
-    private SendMessage compose(String numbers, String text) {
-        SendMessage activity = Robolectric.buildActivity(SendMessage.class).setup().get();
-        ((EditText) activity.findViewById(R.id.editText3)).setText(numbers);
-        ((EditText) activity.findViewById(R.id.editText4)).setText(text);
-        return activity;
-    }
-
     @Test
     public void paidSmsSendsToEachRecipientLogsCountsAndStores() {
         prefs.edit().putInt("gatewayID", 8).commit();
-        SendMessage activity = compose("<Ann>9876543210,9123456789", "  ");
+        SendMessage activity = Waits.compose("<Ann>9876543210,9123456789", "  ");
         activity.findViewById(R.id.button2).performClick();
         assertNull("an empty message sends nothing", ShadowDialog.getLatestDialog());
         ((EditText) activity.findViewById(R.id.editText4)).setText("Hello both");
@@ -80,7 +73,7 @@ public class ComposeTest {
     @Test
     public void savedMessagesSettingKeepsSendsOutOfTheSmsStore() {
         prefs.edit().putInt("gatewayID", 8).putBoolean("messagesave", true).commit();
-        compose("9876543210", "Not kept").findViewById(R.id.button2).performClick();
+        Waits.compose("9876543210", "Not kept").findViewById(R.id.button2).performClick();
         Waits.until(() -> prefs.getInt("msgcount", 0) == 1);
         try (Cursor stored = app.getContentResolver().query(Uri.parse("content://sms"), null, null, null, null)) {
             assertEquals(0, stored.getCount());
@@ -90,7 +83,7 @@ public class ComposeTest {
     @Test
     public void webGatewayWithoutLoginShowsTheLoginDetailsMessage() {
         prefs.edit().putInt("gatewayID", 0).commit();
-        compose("9876543210", "Hi").findViewById(R.id.button2).performClick();
+        Waits.compose("9876543210", "Hi").findViewById(R.id.button2).performClick();
         Waits.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You Havent set the login details"));
         assertEquals(0, prefs.getInt("msgcount", 0));
@@ -128,7 +121,7 @@ public class ComposeTest {
     @Test
     public void scheduleButtonOpensTheSchedulerWithTheMessage() {
         prefs.edit().putInt("gatewayID", 8).commit();
-        SendMessage activity = compose("<Ann>9876543210, ,9123456789", "Later");
+        SendMessage activity = Waits.compose("<Ann>9876543210, ,9123456789", "Later");
         activity.findViewById(R.id.imageScheduleBtn1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SmsScheduler.class.getName(), started.getComponent().getClassName());

@@ -10,15 +10,17 @@ import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** Test helpers: waiting on the app's worker threads, long-press menu items, the phone's SMS store, row texts. */
+/** Test helpers: waiting on the app's worker threads, long-press menu items, the phone's SMS store, row texts, the compose screen. */
 final class Waits {
     static void until(BooleanSupplier done) {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
@@ -52,6 +54,14 @@ final class Waits {
                 return new AdapterView.AdapterContextMenuInfo(null, position, position);
             }
         };
+    }
+
+    /** The compose screen, with the numbers and the text typed in. */
+    static SendMessage compose(String numbers, String text) {
+        SendMessage activity = Robolectric.buildActivity(SendMessage.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editText3)).setText(numbers);
+        ((EditText) activity.findViewById(R.id.editText4)).setText(text);
+        return activity;
     }
 
     /** The text of the view with this id in a list row. */

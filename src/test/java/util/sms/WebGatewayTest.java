@@ -63,10 +63,7 @@ public class WebGatewayTest {
     }
 
     private void composeAndSend(String numbers, String text) {
-        SendMessage compose = Robolectric.buildActivity(SendMessage.class).setup().get();
-        ((EditText) compose.findViewById(R.id.editText3)).setText(numbers);
-        ((EditText) compose.findViewById(R.id.editText4)).setText(text);
-        compose.findViewById(R.id.button2).performClick();
+        Waits.compose(numbers, text).findViewById(R.id.button2).performClick();
     }
 
     @Test
