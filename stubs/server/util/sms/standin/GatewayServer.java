@@ -93,12 +93,8 @@ public final class GatewayServer {
             captchas.put(challenge, String.valueOf(10000 + new java.util.Random().nextInt(90000)));
             body = "Recaptcha.finish_reload('" + challenge + "', 'image');";
         } else if (path.equals("/recaptcha/api/image")) {
-            byte[] png = Digits.png(captchas.getOrDefault(form.get("c"), ""));
             exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
-            exchange.sendResponseHeaders(200, png.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(png);
-            }
+            respond(exchange, Digits.png(captchas.getOrDefault(form.get("c"), "")));
             return;
         } else if (path.equals("/way2smsData/")) {
             body = versionText;
@@ -132,7 +128,10 @@ public final class GatewayServer {
         } else {
             body = "<html>Session expired, please login again</html>";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        respond(exchange, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void respond(HttpExchange exchange, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
