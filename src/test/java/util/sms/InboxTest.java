@@ -55,7 +55,7 @@ public class InboxTest {
         Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("Ann", text(first, R.id.textView455));
-        assertEquals("new from Ann", text(first, R.id.textView456));
+        assertEquals("new from Ann", text(first, R.id.textView457));
         assertEquals("", text(first, R.id.TextView4558));
         View second = list.getAdapter().getView(1, null, list);
         assertEquals("9123456789", text(second, R.id.textView455));

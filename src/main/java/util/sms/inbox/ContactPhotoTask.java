@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.provider.ContactsContract;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
@@ -51,6 +52,10 @@ final class ContactPhotoTask extends AsyncTask {
 		// if there is an image use it
 		else {
 			contactImage = BitmapFactory.decodeStream(imageStream);
+			try {
+				imageStream.close();
+			} catch (IOException e) {
+			}
 		}
 
 		// return the image as the result

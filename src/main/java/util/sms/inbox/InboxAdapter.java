@@ -95,13 +95,13 @@ final class InboxAdapter extends ArrayAdapter {
 		else
 			holder.nameView.setText(items[position].getAddress());
 
-		if (items[position].isRead())
+		if (!items[position].isRead())
 			holder.newBadge.setText("New! ");
 		else
 			holder.newBadge.setText("");
 
-		holder.messageView.setText(items[position].getDate());
-		holder.dateView.setText(items[position].getBody());
+		holder.messageView.setText(items[position].getBody());
+		holder.dateView.setText(items[position].getDate());
 
 		// New listeners are attached on each bind so they capture this row's position.
 		convertView.setOnClickListener(new ItemClickListener(this, position));

@@ -173,10 +173,10 @@ public final class SmsProvider {
 
 				if (cursor.getString(cursor.getColumnIndexOrThrow("read")) != null) {
 				if (cursor.getString(cursor.getColumnIndexOrThrow("read"))
-						.equals("0")) {
+						.equals("1")) {
 					messages[counter].markRead();
-				}
-				cursor.moveToNext();}
+				}}
+				cursor.moveToNext();
 				counter++;
 			}
 		}
