@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import util.sms.inbox.SmsChatViewList;
@@ -50,7 +51,8 @@ public class InboxTest {
         Waits.receive(app, "9876543210", "old from Ann", 1000, true);
         Waits.receive(app, "9876543210", "new from Ann", 3000, true);
         Waits.receive(app, "9123456789", "hi from Bob", 2000, false);
-        SmsInboxList inbox = Robolectric.buildActivity(SmsInboxList.class).setup().get();
+        ActivityController<SmsInboxList> screen = Robolectric.buildActivity(SmsInboxList.class).setup();
+        SmsInboxList inbox = screen.get();
         ListView list = inbox.findViewById(R.id.ListView455);
         Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View first = list.getAdapter().getView(0, null, list);
@@ -75,6 +77,9 @@ public class InboxTest {
                 new String[] { "9876543210" }, null)) {
             assertEquals(0, left.getCount());
         }
+        // closing the inbox releases its observer of the store
+        screen.destroy();
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
     }
 
     @Test

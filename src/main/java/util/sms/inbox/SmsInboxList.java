@@ -67,6 +67,7 @@ public class SmsInboxList extends Activity implements AbsListView.OnScrollListen
 	int firstVisibleItem;
 	TextView emptyView = null;
 	Handler handler = new RefreshHandler(this);
+	ContentObserver smsContentObserver;
 
 	SmsProvider contactLookup = new SmsProvider();
 	/**
@@ -113,7 +114,7 @@ public class SmsInboxList extends Activity implements AbsListView.OnScrollListen
 		Context ctx = this.getApplicationContext();
 		ContentResolver resolver = ctx.getContentResolver();
 		Uri uri = Uri.parse("content://sms");
-		ContentObserver smsContentObserver = new SmsContentObserver(this, ctx);
+		smsContentObserver = new SmsContentObserver(this, ctx);
 		resolver.registerContentObserver(uri, true, smsContentObserver);
 		super.onCreate(savedInstanceState);
 
@@ -127,7 +128,7 @@ public class SmsInboxList extends Activity implements AbsListView.OnScrollListen
 		headerImage.setOnClickListener(new OpenPreferencesListener(this));
 		rootLayout.setOnClickListener(new SendMessageClickListener(this));
 
-		listView.setBackgroundColor(android.R.color.darker_gray);
+		listView.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
 		registerForContextMenu(listView);
 		listView.setOnScrollListener(this);
 
@@ -191,7 +192,8 @@ public class SmsInboxList extends Activity implements AbsListView.OnScrollListen
 	/**
 	 * Collects the text after the first colon of each FN, TEL and EMAIL line, one per output line.
 	 * Example: "TEL;TYPE=CELL:12345" adds "12345\n" and "EMAIL:a:b" adds only "a". A line such as
-	 * "FN:" with nothing after the colon throws, and any exception turns the whole result into "".
+	 * "FN:" with nothing after the colon adds an empty line, and any exception turns the whole
+	 * result into "".
 	 */
 	private String extractVcardText(Intent intent) {
 		String retText = "";
@@ -217,16 +219,19 @@ public class SmsInboxList extends Activity implements AbsListView.OnScrollListen
 							break;
 						}
 						if (line.startsWith("FN:")) {
-							retText = retText.concat(line.split(":")[1] + "\n");
+							retText = retText.concat(line.split(":", -1)[1] + "\n");
 						}
 						if (line.startsWith("TEL")) {
-							retText = retText.concat(line.split(":")[1] + "\n");
+							retText = retText.concat(line.split(":", -1)[1] + "\n");
 						}
 						if (line.startsWith("EMAIL")) {
-							retText = retText.concat(line.split(":")[1] + "\n");
+							retText = retText.concat(line.split(":", -1)[1] + "\n");
 						}
 
 					}
+					bred.close();
+					fd.close();
+					cursor.close();
 				}
 			}
 		} catch (Exception e) {
@@ -346,6 +351,12 @@ public class SmsInboxList extends Activity implements AbsListView.OnScrollListen
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		getApplicationContext().getContentResolver().unregisterContentObserver(smsContentObserver);
+		super.onDestroy();
 	}
 
 	/**
@@ -497,8 +508,8 @@ public class SmsInboxList extends Activity implements AbsListView.OnScrollListen
 		PendingIntent pendingIntent;
 		Intent intent;
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.MINUTE, (int) calendar.getTimeInMillis() % 60);
-		calendar.set(Calendar.SECOND, (int) calendar.getTimeInMillis() % 60);
+		calendar.set(Calendar.MINUTE, (int) (calendar.getTimeInMillis() % 60));
+		calendar.set(Calendar.SECOND, (int) (calendar.getTimeInMillis() % 60));
 
 		int[] hours = { 3, 9, 11, 13, 15, 17, 19 };
 
