@@ -129,6 +129,27 @@ public class InboxTest {
     }
 
     @Test
+    public void conversationSendsALongPaidTextInPartsAndReleasesWhatItHeldWhenClosed() {
+        prefs.edit().putInt("gatewayID", 8).commit();
+        ActivityController<SmsChatViewList> screen = Robolectric.buildActivity(SmsChatViewList.class,
+                new Intent().setData(Uri.parse("1#9123456789"))).setup();
+        EditText input = screen.get().findViewById(R.id.EditText0972);
+        input.setText(new String(new char[200]).replace('\0', 'a'));
+        screen.get().findViewById(R.id.button0973).performClick();
+        Waits.until(() -> prefs.getInt("msgcount", 0) == 1);
+        assertEquals(2, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().size());
+        input.setText("again");
+        screen.get().findViewById(R.id.button0973).performClick();
+        Waits.until(() -> prefs.getInt("msgcount", 0) == 2);
+        // one pair of receivers serves every send; each send thread ends after its send
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("SMS_SENT")).size());
+        Waits.until(() -> !Waits.running(SmsChatViewList.class));
+        screen.destroy();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent("SMS_DELIVERED")).size());
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
+    }
+
+    @Test
     public void conversationLoadsOnlyTheNewestMessagesUpToTheLimit() {
         for (int i = 1; i <= 3; i++) {
             Waits.receive(app, "9123456789", "m" + i, 1000 * i, true);

@@ -64,6 +64,16 @@ final class Waits {
         return activity;
     }
 
+    /** Whether a thread is still in the run method of this class, such as a screen's send thread. */
+    static boolean running(Class<?> type) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(type.getName()) && frame.getMethodName().equals("run")) return true;
+            }
+        }
+        return false;
+    }
+
     /** The text of the view with this id in a list row. */
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -136,6 +137,9 @@ public class WebGatewayTest {
             SmsChatViewList chat = Robolectric.buildActivity(SmsChatViewList.class,
                     new Intent().setData(Uri.parse("1#" + c[0]))).setup().get();
             chat.onOptionsItemSelected(new RoboMenuItem(R.id.item129));
+            // the registry is asked off the screen's thread, with the progress dialog showing meanwhile
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+            Waits.until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
             AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(((TextView) answer.findViewById(android.R.id.message)).getText().toString().endsWith(c[1]));
         }

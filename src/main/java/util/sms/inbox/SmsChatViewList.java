@@ -38,7 +38,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import util.sms.FreeSMSIndiaActivity;
+import util.sms.QuitLooperTask;
 import util.sms.R;
 import util.sms.SendMessage;
 import util.sms.SmsSender;
@@ -79,6 +83,13 @@ public class SmsChatViewList extends Activity implements View.OnClickListener,
 
 	// Worker Thread for processing sending and insertion
 	Thread sendThread, worker;
+
+	// Observer of the SMS store, registered in onCreate and released in onDestroy
+	ContentChangeObserver contentObserver;
+
+	// Receivers of the paid send's SMS_SENT and SMS_DELIVERED broadcasts
+	SentStatusReceiver sentReceiver;
+	DeliveryStatusReceiver deliveryReceiver;
 
 	// Constants
 	public static final Uri SMS_URI = Uri.parse("content://sms");
@@ -293,11 +304,11 @@ public class SmsChatViewList extends Activity implements View.OnClickListener,
 
 		// Observe SMS Changes
 		c.getContentResolver().registerContentObserver(SMS_URI, true,
-				new ContentChangeObserver(this, c));
+				contentObserver = new ContentChangeObserver(this, c));
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-		messageList.setBackgroundColor(android.R.color.darker_gray);
+		messageList.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
 
 		registerForContextMenu(messageList);
 
@@ -483,38 +494,8 @@ public class SmsChatViewList extends Activity implements View.OnClickListener,
 
 			progressDialog.setCancelable(true);
 
-			// 0 means the number is not registered and 1 means it is registered. Any other value
-			// is reported as a lookup error.
-			int dndFlag = SmsSender.checkRegistration(num1);
-
-			progressDialog.setProgress(100);
-			progressDialog.dismiss();
-
-			String message;
-
-			switch (dndFlag) {
-
-			case 0:
-				message = "Number not registered in DND";
-				break;
-
-			case 1:
-				message = "Number registered in DND";
-				break;
-
-			default:
-				message = "Sorry,Error occured while checking!";
-				break;
-			}
-
-			new AlertDialog.Builder(this)
-					.setTitle("DND Checker")
-					.setMessage(
-							"DND Info for " + num1 + ":\n" + message)
-					.setIcon(android.R.drawable.ic_dialog_info)
-					.setPositiveButton("Ok",
-							new DialogDismissListener(this))
-					.show();
+			// The registry is asked off the UI thread; DndCheckTask then shows the answer.
+			new DndCheckTask(this, num1).execute();
 
 			break;
 
@@ -531,6 +512,16 @@ public class SmsChatViewList extends Activity implements View.OnClickListener,
 		menu.findItem(R.id.item126).setTitle("Call " + address);
 		menu.findItem(R.id.item129).setTitle("Check " + address + " for DND");
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		getApplicationContext().getContentResolver().unregisterContentObserver(contentObserver);
+		if (sentReceiver != null) {
+			unregisterReceiver(sentReceiver);
+			unregisterReceiver(deliveryReceiver);
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -580,7 +571,9 @@ public class SmsChatViewList extends Activity implements View.OnClickListener,
 										progressHandler,
 										"You Havent set the login details for the selected gateway \n Go to Settings>Setup Gateways"));
 
-				// loop() blocks until this thread's Looper quits. The return only runs after that.
+				// loop() blocks until QuitLooperTask quits this thread's Looper. The return only
+				// runs after that.
+				progressHandler.post(new QuitLooperTask(Looper.myLooper()));
 				Looper.loop();
 				return;
 			}
@@ -784,16 +777,26 @@ public class SmsChatViewList extends Activity implements View.OnClickListener,
 						"SMS_SENT"), 0);
 				PendingIntent pi2 = PendingIntent.getBroadcast(c, 0, new Intent(
 						"SMS_DELIVERED"), 0);
-				// ---when the SMS has been sent---
-				registerReceiver(new SentStatusReceiver(this, progressHandler),
-						new IntentFilter("SMS_SENT"));
+				// The receivers are registered by the first send and released in onDestroy.
+				if (sentReceiver == null) {
+					// ---when the SMS has been sent---
+					registerReceiver(sentReceiver = new SentStatusReceiver(this, progressHandler),
+							new IntentFilter("SMS_SENT"));
 
-				// ---when the SMS has been delivered---
-				registerReceiver(new DeliveryStatusReceiver(this, c),
-						new IntentFilter("SMS_DELIVERED"));
+					// ---when the SMS has been delivered---
+					registerReceiver(deliveryReceiver = new DeliveryStatusReceiver(this, c),
+							new IntentFilter("SMS_DELIVERED"));
+				}
 				pd.setProgress(60);
 				SmsManager sms = SmsManager.getDefault();
-				sms.sendTextMessage(num, null, messageText, pi, pi2);
+				// A text longer than one SMS, as with a signature, goes out in parts.
+				ArrayList<String> parts = sms.divideMessage(messageText);
+				if (parts.size() > 1)
+					sms.sendMultipartTextMessage(num, null, parts,
+							new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), pi)),
+							new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), pi2)));
+				else
+					sms.sendTextMessage(num, null, messageText, pi, pi2);
 				pd.setProgress(100);
 
 				SmsProvider.insertSms(getApplicationContext(), address,
@@ -839,7 +842,8 @@ public class SmsChatViewList extends Activity implements View.OnClickListener,
 
 			
 			// This keeps the thread's Looper running so that the dialogs created above can process
-			// their events.
+			// their events, until QuitLooperTask ends it after those the screen posted first.
+			progressHandler.post(new QuitLooperTask(Looper.myLooper()));
 			Looper.loop();
 		} catch (Exception e) {
 			Log.e("Run()", e.toString());
