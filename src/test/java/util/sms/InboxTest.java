@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
@@ -19,6 +20,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import util.sms.inbox.SmsChatViewList;
@@ -71,8 +76,17 @@ public class InboxTest {
         // a message arriving in the store refreshes the list
         Waits.receive(app, "9000000001", "third thread", 4000, false);
         Waits.until(() -> list.getAdapter().getCount() == 3);
-        // long press Delete removes Ann's whole thread (row 1 now)
+        // long press Delete removes Ann's whole thread (row 1 now); the loads wait until the store's change
+        // notice has asked for its own reload too, and the list then holds each thread once
+        CountDownLatch hold = new CountDownLatch(1);
+        AtomicBoolean loaded = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> Waits.await(hold));
         inbox.onContextItemSelected(Waits.contextItem(1, 1));
+        ShadowLooper.idleMainLooper();
+        hold.countDown();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));
+        Waits.until(loaded::get);
+        assertEquals(2, list.getAdapter().getCount());
         try (Cursor left = app.getContentResolver().query(Uri.parse("content://sms"), null, "address=?",
                 new String[] { "9876543210" }, null)) {
             assertEquals(0, left.getCount());

@@ -35,6 +35,15 @@ final class Waits {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Waits for the latch, as a job that holds a worker thread. */
+    static void await(java.util.concurrent.CountDownLatch latch) {
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A received message (type 1) in the phone's SMS store. */
     static void receive(Context context, String address, String body, long date, boolean read) {
         ContentValues values = new ContentValues();

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import android.widget.ProgressBar;
 
 /**
- * Loads one page of threads in the background, appends it to list.messages, and rebuilds the
- * adapter.
+ * Loads one page of threads in the background, appends it to list.messages (the page at offset
+ * 0 starts them anew, even where an earlier load has filled them), and rebuilds the adapter.
  */
 final class InboxLoadTask extends AsyncTask {
 	Context context;
@@ -24,7 +24,7 @@ final class InboxLoadTask extends AsyncTask {
 		Integer[] offset = (Integer[]) startingIndex;
 
 		SmsMessage[] messages = new SmsMessage[] {};
-		if (list.messages.length > 0)
+		if (offset[0] > 0)
 			messages = list.messages;
 		list.messages = SmsInboxList.concatMessages(messages,
 				list.contactLookup.loadThreadPage(context, offset[0]));
