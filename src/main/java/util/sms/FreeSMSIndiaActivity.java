@@ -65,18 +65,21 @@ public class FreeSMSIndiaActivity extends Activity implements View.OnClickListen
 		    while ((inputLine = reader.readLine()) != null) {
 		    	if(inputLine.startsWith("FN:"))
 		    	{
-		    		returnValue = returnValue.concat(inputLine.split(":")[1] + newline);
+		    		returnValue = returnValue.concat(inputLine.split(":", -1)[1] + newline);
 		    	}
 		    	if(inputLine.startsWith("TEL"))
 		    	{
-		    		returnValue = returnValue.concat(inputLine.split(":")[1] + newline);
+		    		returnValue = returnValue.concat(inputLine.split(":", -1)[1] + newline);
 		    	}
 		    	if(inputLine.startsWith("EMAIL"))
 		    	{
-		    		returnValue = returnValue.concat(inputLine.split(":")[1] + newline);
+		    		returnValue = returnValue.concat(inputLine.split(":", -1)[1] + newline);
 		    	}
 		        
 		    }
+		    reader.close();
+		    fd.close();
+		    cursor.close();
 		}
 		}catch(Exception e)
 		{
@@ -350,7 +353,7 @@ public class FreeSMSIndiaActivity extends Activity implements View.OnClickListen
     
     editor.putString("user", user);
     editor.putString("pass", pass);
-    editor.putInt("spinnerSelection", gatewayIndex);
+    editor.putInt("spinnerSelection", ((Spinner) findViewById(R.id.spinner)).getSelectedItemPosition());
     editor.commit();
 	
 }

@@ -60,6 +60,11 @@ public class MainScreenTest {
         assertEquals("9876543210", ((EditText) again.findViewById(R.id.editText1)).getText().toString());
         assertEquals("secret", ((EditText) again.findViewById(R.id.editText2)).getText().toString());
         assertEquals(3, ((Spinner) again.findViewById(R.id.spinner)).getSelectedItemPosition());
+        // paused before a layout has reported the kept choice to the listener, it keeps the choice
+        ActivityController<FreeSMSIndiaActivity> early = Robolectric.buildActivity(FreeSMSIndiaActivity.class).create()
+                .start().resume();
+        early.pause();
+        assertEquals(3, early.get().getPreferences(0).getInt("spinnerSelection", -1));
     }
 
     @Test
