@@ -110,6 +110,10 @@ public class SendMessage extends Activity implements View.OnClickListener,
 
 	private Handler messageHandler = new SendResultHandler(this);
 
+	// Receivers of the paid send's SMS_SENT and SMS_DELIVERED broadcasts, released in onDestroy
+	SmsSentReceiver sentReceiver;
+	SmsDeliveredReceiver deliveredReceiver;
+
 	/**
 	 * Opens the external collection app at its splash activity when that package is installed.
 	 * Otherwise it asks whether to download it, and "Yes" hands off to MarketLinkListener.
@@ -160,11 +164,13 @@ public class SendMessage extends Activity implements View.OnClickListener,
 		boolean rv = true;
 
 		// Receivers are registered before any message is sent so SMS_SENT and SMS_DELIVERED
-		// broadcasts are not missed. Each call registers a new pair.
-		registerReceiver(new SmsSentReceiver(this, handler), new IntentFilter(
-				"SMS_SENT"));
-		registerReceiver(new SmsDeliveredReceiver(this, context),
-				new IntentFilter("SMS_DELIVERED"));
+		// broadcasts are not missed. The first call registers the pair that serves every send.
+		if (sentReceiver == null) {
+			registerReceiver(sentReceiver = new SmsSentReceiver(this, handler), new IntentFilter(
+					"SMS_SENT"));
+			registerReceiver(deliveredReceiver = new SmsDeliveredReceiver(this, context),
+					new IntentFilter("SMS_DELIVERED"));
+		}
 
 		progressDialog.setProgress(60);
 		SmsManager smsManager = SmsManager.getDefault();
@@ -351,6 +357,7 @@ public class SendMessage extends Activity implements View.OnClickListener,
 							str = pointCur.getString(pointCur
 									.getColumnIndex(Phone.NUMBER));
 						}
+						pointCur.close();
 
 						Log.e("Phone no & name :***: ", name + " : " + str);
 
@@ -635,7 +642,9 @@ public class SendMessage extends Activity implements View.OnClickListener,
 			// The limit follows gatewayId as read at the start of onCreate.
 			SmsSender.applyLengthLimit(gatewayId, messageBox, charCountView);
 
-			if (preferences.getBoolean("enable_signature", false)) {
+			// The signature goes into an empty box; a restored draft or shared text stays as it is.
+			if (preferences.getBoolean("enable_signature", false)
+					&& messageBox.getText().length() == 0) {
 				String signature = preferences.getString("signature_message",
 						"");
 
@@ -683,8 +692,12 @@ public class SendMessage extends Activity implements View.OnClickListener,
 	public void onDestroy() {
 
 		
-			prefs.edit().putString("160by2Action","");
-			prefs.edit().putString("way2smsAction","");
+			prefs.edit().putString("160by2Action","").commit();
+			prefs.edit().putString("way2smsAction","").commit();
+			if (sentReceiver != null) {
+				unregisterReceiver(sentReceiver);
+				unregisterReceiver(deliveredReceiver);
+			}
 		 
 
 		super.onDestroy();
@@ -878,8 +891,9 @@ public class SendMessage extends Activity implements View.OnClickListener,
 									messageHandler,
 									"You Havent set the login details for the selected gateway \n Go to Settings>Setup Gateways"));
 
-			// loop() blocks here until the Looper quits, keeping queued work for this thread
-			// running.
+			// loop() blocks here until QuitLooperTask quits the Looper, keeping queued work for
+			// this thread running.
+			messageHandler.post(new QuitLooperTask(Looper.myLooper()));
 			Looper.loop();
 
 			return;
@@ -1184,7 +1198,9 @@ public class SendMessage extends Activity implements View.OnClickListener,
 
 		try {
 			// Keeps this thread's Looper processing messages for dialogs and handlers created
-			// here. Exceptions that escape it are only logged.
+			// here, until QuitLooperTask ends it after the work the screen posted first.
+			// Exceptions that escape it are only logged.
+			messageHandler.post(new QuitLooperTask(Looper.myLooper()));
 			Looper.loop();
 		} catch (Exception e1) {
 			Log.e("Looper", e1.toString());

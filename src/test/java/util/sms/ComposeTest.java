@@ -71,6 +71,24 @@ public class ComposeTest {
     }
 
     @Test
+    public void paidSendsShareOneReceiverPairAndTheScreenReleasesWhatItHeld() {
+        prefs.edit().putInt("gatewayID", 8).commit();
+        ActivityController<SendMessage> screen = Robolectric.buildActivity(SendMessage.class).setup();
+        ((EditText) screen.get().findViewById(R.id.editText3)).setText("9876543210");
+        for (int sent = 1; sent <= 2; sent++) {
+            ((EditText) screen.get().findViewById(R.id.editText4)).setText("Hi " + sent);
+            screen.get().findViewById(R.id.button2).performClick();
+            final int count = sent;
+            Waits.until(() -> prefs.getInt("msgcount", 0) == count);
+        }
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("SMS_SENT")).size());
+        // each send thread ends after its send
+        Waits.until(() -> !Waits.running(SendMessage.class));
+        screen.destroy();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent("SMS_DELIVERED")).size());
+    }
+
+    @Test
     public void savedMessagesSettingKeepsSendsOutOfTheSmsStore() {
         prefs.edit().putInt("gatewayID", 8).putBoolean("messagesave", true).commit();
         Waits.compose("9876543210", "Not kept").findViewById(R.id.button2).performClick();
@@ -101,9 +119,14 @@ public class ComposeTest {
         assertEquals("9876543210", ((EditText) again.findViewById(R.id.editText3)).getText().toString());
         assertEquals("draft", ((EditText) again.findViewById(R.id.editText4)).getText().toString());
 
+        // the signature goes into an empty box and leaves the kept draft as it is
         prefs.edit().putBoolean("enable_signature", true).putString("signature_message", "Raj").commit();
-        SendMessage signed = Robolectric.buildActivity(SendMessage.class).setup().get();
-        assertEquals("\n\n-Raj", ((EditText) signed.findViewById(R.id.editText4)).getText().toString());
+        ActivityController<SendMessage> signed = Robolectric.buildActivity(SendMessage.class).setup();
+        assertEquals("draft", ((EditText) signed.get().findViewById(R.id.editText4)).getText().toString());
+        ((EditText) signed.get().findViewById(R.id.editText4)).setText("");
+        signed.pause();
+        SendMessage empty = Robolectric.buildActivity(SendMessage.class).setup().get();
+        assertEquals("\n\n-Raj", ((EditText) empty.findViewById(R.id.editText4)).getText().toString());
     }
 
     @Test
