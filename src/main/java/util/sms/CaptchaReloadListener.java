@@ -17,7 +17,7 @@ import org.apache.http.util.EntityUtils;
 
 import util.sms.io.ForcedSkipInputStream;
 
-final class CaptchaReloadListener implements View.OnClickListener{
+final class CaptchaReloadListener implements View.OnClickListener, Runnable {
     final CaptchaDialogBuilder captchaTask;
     private final HttpClient httpClient;
     private final HttpContext httpContext;
@@ -30,6 +30,11 @@ final class CaptchaReloadListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View v) {
+        // The captcha service is asked off the UI thread; the new image is set on the view's thread.
+        new Thread(this).start();
+    }
+
+    public final void run() {
         String responseString = "";
         org.apache.http.HttpResponse response;
         URL captchaUrl;
@@ -46,9 +51,11 @@ final class CaptchaReloadListener implements View.OnClickListener{
             SmsSender.captchaChallenge = matcher.group(1);
             try {
                 captchaUrl = new URL("http://www.google.com/recaptcha/api/image?c=" + SmsSender.captchaChallenge);
-                Bitmap bitmap = BitmapFactory.decodeStream(new ForcedSkipInputStream((InputStream) captchaUrl.getContent()));
+                InputStream captchaStream = (InputStream) captchaUrl.getContent();
+                Bitmap bitmap = BitmapFactory.decodeStream(new ForcedSkipInputStream(captchaStream));
+                captchaStream.close();
                 ImageView captchaImage = (ImageView) SmsSender.currentDialog.findViewById(111);
-                captchaImage.setImageBitmap(bitmap);
+                captchaImage.post(new SetCaptchaImageTask(captchaImage, bitmap));
             } catch(Exception e){
                 e.printStackTrace();
             }

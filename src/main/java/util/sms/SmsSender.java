@@ -254,8 +254,9 @@ public final class SmsSender {
 				.execute(new HttpGet(CAPTCHA + "reload?c=&k=YOUR_RECAPTCHA_SITE_KEY&reason=r&type=image&lang=en"),
 						httpContext).getEntity()));
 		captchaChallenge = reload.find() ? reload.group(1) : "";
-		Bitmap image = BitmapFactory.decodeStream(new ForcedSkipInputStream((InputStream) new URL(CAPTCHA + "image?c="
-				+ captchaChallenge).getContent()));
+		InputStream imageStream = (InputStream) new URL(CAPTCHA + "image?c=" + captchaChallenge).getContent();
+		Bitmap image = BitmapFactory.decodeStream(new ForcedSkipInputStream(imageStream));
+		imageStream.close();
 		synchronized (SmsSender.class) {
 			captchaResponse = null;
 			handler.post(new CaptchaDialogBuilder(handler, context, image, client, httpContext));

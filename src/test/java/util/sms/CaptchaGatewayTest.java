@@ -1,11 +1,11 @@
 package util.sms;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.Button;
@@ -89,9 +89,10 @@ public class CaptchaGatewayTest {
         Dialog dialog = sendAndWaitForCaptcha(1, "fullonsms.com", "9876543210", "9111111111", "wrong");
         Object[] views = captchaViews(dialog);
         String first = SmsSender.captchaChallenge;
+        ImageView image = dialog.findViewById(111);
+        Drawable shown = image.getDrawable();
         ((Button) views[1]).performClick();
-        assertNotEquals(first, SmsSender.captchaChallenge);
-        assertNotNull(((ImageView) dialog.findViewById(111)).getDrawable());
+        Waits.until(() -> !first.equals(SmsSender.captchaChallenge) && image.getDrawable() != shown);
         ((EditText) views[0]).setText("00000".equals(server.answerFor(SmsSender.captchaChallenge)) ? "11111" : "00000");
         ((Button) views[2]).performClick();
         Waits.until(() -> ShadowToast.showedToast("Sending failed: wrong captcha, please try again"));
@@ -108,7 +109,9 @@ public class CaptchaGatewayTest {
                 && ((Button) captchaViews(dialog)[2]).isEnabled());
         LinearLayout layout = dialog.findViewById(R.id.LinearLayoutCustomProgress);
         assertEquals("title, image, answer box, buttons", 4, layout.getChildCount());
+        String second = SmsSender.captchaChallenge;
         ((Button) captchaViews(dialog)[1]).performClick();
+        Waits.until(() -> !second.equals(SmsSender.captchaChallenge));
         answer(dialog);
         Waits.until(() -> prefs.getInt("msgcount", 0) == 2);
         assertEquals("[fullonsms.com 9876543210 9111111111 both, fullonsms.com 9876543210 9222222222 both]",
