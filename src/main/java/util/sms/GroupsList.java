@@ -122,7 +122,7 @@ public class GroupsList extends Activity {
 		groupListView = (ListView) findViewById(R.id.ListView888);
 		
 		
-		groupListView.setBackgroundColor(android.R.color.darker_gray);
+		groupListView.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
 		registerForContextMenu(groupListView);
 		
 		

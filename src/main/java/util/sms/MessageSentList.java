@@ -83,7 +83,7 @@ public class MessageSentList extends Activity {
 		sentListView = (ListView) findViewById(R.id.ListView0222);
 		
 		
-		sentListView.setBackgroundColor(android.R.color.darker_gray);
+		sentListView.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
 		registerForContextMenu(sentListView);
 		
 		
