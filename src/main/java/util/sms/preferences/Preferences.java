@@ -390,6 +390,13 @@ public class Preferences extends PreferenceActivity implements
 	}
 	
 	@Override
+	protected void onDestroy() 
+	{
+		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) 
 	{
 	

@@ -133,7 +133,7 @@ public class ScheduledSMSList extends Activity {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.scheduledlistmain);
         listView = (ListView) findViewById(R.id.ListView02290);
-        listView.setBackgroundColor(android.R.color.darker_gray);
+        listView.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
         registerForContextMenu(listView);
     	scheduleDatabase = new SchedulerStore(this);
 

@@ -31,6 +31,17 @@ public class SchedulerService extends IntentService {
 	 * that thread.
 	 */
 	private Handler handler = new ResultHandler(this);
+	private SmsSentReceiver sentReceiver;
+	private SmsDeliveryReceiver deliveryReceiver;
+
+	@Override
+	public void onDestroy() {
+		if (sentReceiver != null) {
+			unregisterReceiver(sentReceiver);
+			unregisterReceiver(deliveryReceiver);
+		}
+		super.onDestroy();
+	}
 	public SchedulerService() {
 		super("Scheduler Service");
 	}
@@ -56,10 +67,13 @@ public class SchedulerService extends IntentService {
 	private boolean sendTextMessages(ProgressDialog progress, String mobno,
 			String msg, Context context, Handler handler) {
 		progress.setProgress(40);
-		registerReceiver(new SmsSentReceiver(this, handler), new IntentFilter(
-				"SMS_SENT"));
-		registerReceiver(new SmsDeliveryReceiver(this, context),
-				new IntentFilter("SMS_DELIVERED"));
+		// The first send registers the pair that serves the service's sends; onDestroy releases it.
+		if (sentReceiver == null) {
+			registerReceiver(sentReceiver = new SmsSentReceiver(this, handler), new IntentFilter(
+					"SMS_SENT"));
+			registerReceiver(deliveryReceiver = new SmsDeliveryReceiver(this, context),
+					new IntentFilter("SMS_DELIVERED"));
+		}
 		progress.setProgress(60);
 		SmsManager manager = SmsManager.getDefault();
 		int count = 0;

@@ -119,7 +119,8 @@ public class PatchUpdateService extends IntentService{
 
                 matcher=pattern.matcher(remoteVersionOutput);
 
-                // tmp_int still holds any value left from the block above when this loop starts.
+                // tmp_int starts again from zero, so a value from the block above is not taken.
+                tmp_int=0;
                 while(matcher.find())
                 {
                     tmp=matcher.group(1);
