@@ -893,7 +893,7 @@ public class SendMessage extends Activity implements View.OnClickListener,
 
 			// loop() blocks here until QuitLooperTask quits the Looper, keeping queued work for
 			// this thread running.
-			messageHandler.post(new QuitLooperTask(Looper.myLooper()));
+			messageHandler.postDelayed(new QuitLooperTask(Looper.myLooper()), QuitLooperTask.DELAY);
 			Looper.loop();
 
 			return;
@@ -1200,7 +1200,7 @@ public class SendMessage extends Activity implements View.OnClickListener,
 			// Keeps this thread's Looper processing messages for dialogs and handlers created
 			// here, until QuitLooperTask ends it after the work the screen posted first.
 			// Exceptions that escape it are only logged.
-			messageHandler.post(new QuitLooperTask(Looper.myLooper()));
+			messageHandler.postDelayed(new QuitLooperTask(Looper.myLooper()), QuitLooperTask.DELAY);
 			Looper.loop();
 		} catch (Exception e1) {
 			Log.e("Looper", e1.toString());

@@ -16,6 +16,8 @@ import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Set;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
@@ -72,6 +74,7 @@ public class ComposeTest {
 
     @Test
     public void paidSendsShareOneReceiverPairAndTheScreenReleasesWhatItHeld() {
+        Set<Thread> earlier = Waits.threadsIn(SendMessage.class);
         prefs.edit().putInt("gatewayID", 8).commit();
         ActivityController<SendMessage> screen = Robolectric.buildActivity(SendMessage.class).setup();
         ((EditText) screen.get().findViewById(R.id.editText3)).setText("9876543210");
@@ -83,7 +86,7 @@ public class ComposeTest {
         }
         assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("SMS_SENT")).size());
         // each send thread ends after its send
-        Waits.until(() -> !Waits.running(SendMessage.class));
+        Waits.untilEnded(SendMessage.class, earlier);
         screen.destroy();
         assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent("SMS_DELIVERED")).size());
     }

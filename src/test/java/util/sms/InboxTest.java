@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -144,6 +145,7 @@ public class InboxTest {
 
     @Test
     public void conversationSendsALongPaidTextInPartsAndReleasesWhatItHeldWhenClosed() {
+        Set<Thread> earlier = Waits.threadsIn(SmsChatViewList.class);
         prefs.edit().putInt("gatewayID", 8).commit();
         ActivityController<SmsChatViewList> screen = Robolectric.buildActivity(SmsChatViewList.class,
                 new Intent().setData(Uri.parse("1#9123456789"))).setup();
@@ -157,7 +159,7 @@ public class InboxTest {
         Waits.until(() -> prefs.getInt("msgcount", 0) == 2);
         // one pair of receivers serves every send; each send thread ends after its send
         assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("SMS_SENT")).size());
-        Waits.until(() -> !Waits.running(SmsChatViewList.class));
+        Waits.untilEnded(SmsChatViewList.class, earlier);
         screen.destroy();
         assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent("SMS_DELIVERED")).size());
         assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());

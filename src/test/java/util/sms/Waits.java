@@ -13,6 +13,10 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -36,7 +40,7 @@ final class Waits {
     }
 
     /** Waits for the latch, as a job that holds a worker thread. */
-    static void await(java.util.concurrent.CountDownLatch latch) {
+    static void await(CountDownLatch latch) {
         try {
             latch.await();
         } catch (InterruptedException e) {
@@ -73,14 +77,26 @@ final class Waits {
         return activity;
     }
 
-    /** Whether a thread is still in the run method of this class, such as a screen's send thread. */
-    static boolean running(Class<?> type) {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+    /** The threads in the run method of this class, such as a screen's send threads. */
+    static Set<Thread> threadsIn(Class<?> type) {
+        Set<Thread> threads = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
             for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals(type.getName()) && frame.getMethodName().equals("run")) return true;
+                if (frame.getClassName().equals(type.getName()) && frame.getMethodName().equals("run")) threads.add(thread);
             }
-        }
-        return false;
+        });
+        return threads;
+    }
+
+    /**
+     * Waits until the threads in the run method of this class are only the earlier ones; the main
+     * looper's clock moves on meanwhile, so that what is posted for later runs.
+     */
+    static void untilEnded(Class<?> type, Set<Thread> earlier) {
+        until(() -> {
+            ShadowLooper.idleMainLooper(QuitLooperTask.DELAY, TimeUnit.MILLISECONDS);
+            return earlier.containsAll(threadsIn(type));
+        });
     }
 
     /** The text of the view with this id in a list row. */

@@ -573,7 +573,7 @@ public class SmsChatViewList extends Activity implements View.OnClickListener,
 
 				// loop() blocks until QuitLooperTask quits this thread's Looper. The return only
 				// runs after that.
-				progressHandler.post(new QuitLooperTask(Looper.myLooper()));
+				progressHandler.postDelayed(new QuitLooperTask(Looper.myLooper()), QuitLooperTask.DELAY);
 				Looper.loop();
 				return;
 			}
@@ -843,7 +843,7 @@ public class SmsChatViewList extends Activity implements View.OnClickListener,
 			
 			// This keeps the thread's Looper running so that the dialogs created above can process
 			// their events, until QuitLooperTask ends it after those the screen posted first.
-			progressHandler.post(new QuitLooperTask(Looper.myLooper()));
+			progressHandler.postDelayed(new QuitLooperTask(Looper.myLooper()), QuitLooperTask.DELAY);
 			Looper.loop();
 		} catch (Exception e) {
 			Log.e("Run()", e.toString());
