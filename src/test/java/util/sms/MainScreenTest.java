@@ -6,12 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +90,47 @@ public class MainScreenTest {
         assertEquals(SmsInboxList.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         SendMessage compose = Robolectric.buildActivity(SendMessage.class).setup().get();
         assertEquals("a joke", ((EditText) compose.findViewById(R.id.editText4)).getText().toString());
+    }
+
+    /** A file manager's provider: it serves a file of the app's cache folder through openFile. */
+    public static class CardProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { "_display_name" });
+            cursor.addRow(new Object[] { uri.getLastPathSegment() });
+            return cursor;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()),
+                    ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public String getType(Uri uri) { return "text/x-vcard"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void sharedContactCardIntoMainScreenAndInboxOpensComposeWithItsLines() throws IOException {
+        Robolectric.setupContentProvider(CardProvider.class, "cards");
+        try (FileWriter card = new FileWriter(new File(RuntimeEnvironment.getApplication().getCacheDir(), "two.vcf"))) {
+            card.write("BEGIN:VCARD\nVERSION:3.0\nFN:Asha Rao\nTEL;TYPE=CELL:+91 98765 43210\nEMAIL:asha.rao@example.com\n"
+                    + "END:VCARD\nBEGIN:VCARD\nFN:Vikram Shah\nTEL:9123456789\nEND:VCARD\n");
+        }
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/x-vcard")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://cards/two.vcf"));
+        String lines = "Asha Rao\n+91 98765 43210\nasha.rao@example.com\nVikram Shah\n9123456789\n";
+        ActivityController<FreeSMSIndiaActivity> first = Robolectric.buildActivity(FreeSMSIndiaActivity.class).setup();
+        ((EditText) first.get().findViewById(R.id.editText1)).setText("9876543210");
+        ((EditText) first.get().findViewById(R.id.editText2)).setText("secret");
+        first.pause();
+        for (Class<? extends Activity> screen : List.of(FreeSMSIndiaActivity.class, SmsInboxList.class)) {
+            SendMessage.savedMessage = null;
+            Activity shared = Robolectric.buildActivity(screen, share).setup().get();
+            assertEquals(SendMessage.class.getName(), shadowOf(shared).getNextStartedActivity().getComponent().getClassName());
+            SendMessage compose = Robolectric.buildActivity(SendMessage.class).setup().get();
+            assertEquals(screen.getName(), lines, ((EditText) compose.findViewById(R.id.editText4)).getText().toString());
+        }
     }
 
     @Test
