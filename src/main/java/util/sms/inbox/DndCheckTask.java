@@ -13,19 +13,19 @@ final class DndCheckTask extends AsyncTask {
 
 	final SmsChatViewList chatList;
 
-	final String num1;
+	final String number;
 
 	DndCheckTask(final SmsChatViewList smschatviewlist, final String number) {
 		super();
 		chatList = smschatviewlist;
-		num1 = number;
+		this.number = number;
 	}
 
 	@Override
 	protected Object doInBackground(final Object... params) {
 		// 0 means the number is not registered and 1 means it is registered. Any other value
 		// is reported as a lookup error.
-		return SmsSender.checkRegistration(num1);
+		return SmsSender.checkRegistration(number);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ final class DndCheckTask extends AsyncTask {
 		new AlertDialog.Builder(chatList)
 				.setTitle("DND Checker")
 				.setMessage(
-						"DND Info for " + num1 + ":\n" + message)
+						"DND Info for " + number + ":\n" + message)
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setPositiveButton("Ok",
 						new DialogDismissListener(chatList))

@@ -482,7 +482,7 @@ public class SmsChatViewList extends Activity implements View.OnClickListener,
 
 		case R.id.item129:
 			// "Check Number for DND"
-			String num1 = SmsSender.normalizePhoneNumber(address);
+			String number = SmsSender.normalizePhoneNumber(address);
 
 			// Show info dialog
 			progressDialog = new ProgressDialog(SmsChatViewList.this);
@@ -495,7 +495,7 @@ public class SmsChatViewList extends Activity implements View.OnClickListener,
 			progressDialog.setCancelable(true);
 
 			// The registry is asked off the UI thread; DndCheckTask then shows the answer.
-			new DndCheckTask(this, num1).execute();
+			new DndCheckTask(this, number).execute();
 
 			break;
 

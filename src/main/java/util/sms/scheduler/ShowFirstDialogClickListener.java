@@ -7,12 +7,12 @@ import android.view.View;
 {
   final SmsScheduler scheduler;
   
-  ShowFirstDialogClickListener(SmsScheduler paramSmsScheduler)
+  ShowFirstDialogClickListener(SmsScheduler scheduler)
   {
-    this.scheduler = paramSmsScheduler;
+    this.scheduler = scheduler;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Activity.showDialog builds the dialog for id 1 once and reuses it on later clicks.
     this.scheduler.showDialog(1);

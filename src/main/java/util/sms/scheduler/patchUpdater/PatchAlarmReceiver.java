@@ -16,7 +16,7 @@ public class PatchAlarmReceiver extends BroadcastReceiver{
         
         // This is an explicit intent, so only PatchUpdateService receives it. That service runs
         // the network work off the main thread.
-        Intent larmingIntent = new Intent(context, PatchUpdateService.class);
-        context.startService(larmingIntent);
+        Intent serviceIntent = new Intent(context, PatchUpdateService.class);
+        context.startService(serviceIntent);
     }
 }
