@@ -61,7 +61,7 @@ final class CaptchaGateways implements GatewayLogicInterfaceUltoo {
 			GatewayLogic.saveCookies(prefs, cookieKey, store, user);
 			handler.post(new SetDialogTitleTask(dialog, name));
 			handler.post(new ShowCaptchaDialogTask());
-			handler.post(new ProgressCloseTask(progress));
+			handler.post(new DismissProgressTask(progress));
 			for (String number : numbers.split(",")) {
 				String answer = SmsSender.solveCaptcha(handler, context, client, httpContext);
 				String page = post(host, client, httpContext, number, message, answer);

@@ -199,7 +199,7 @@ public final class SmsSender {
 	public static boolean sendVia160by2Gateway(ProgressDialog progressDialog, Handler handler, String numbers,
 			String user, String pass, String userAgent, String action, String message, String version,
 			SharedPreferences prefs, int index, Context context) {
-		return gateways(new DownloadStartToast(context)).SendVia160by2Gateway(progressDialog, handler,
+		return gateways(new DownloadNoticeToast(context)).SendVia160by2Gateway(progressDialog, handler,
 				numbers, message, user, pass, null, action, null, prefs, index, context);
 	}
 

@@ -210,7 +210,7 @@ public class SmsChatViewList extends Activity implements View.OnClickListener,
 						.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				progressDialog.setMessage("Sending SmS..Please Wait...");
 				progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Hide",
-						new DismissClickListener(this));
+						new DialogDismissListener(this));
 				progressDialog.setMax(100);
 				progressDialog.setProgress(0);
 				progressDialog.show();
