@@ -1,5 +1,6 @@
 package util.sms.inbox;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 
 final class HelpDialogCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -16,7 +17,7 @@ final class HelpDialogCheckListener implements CompoundButton.OnCheckedChangeLis
 		// Only checking writes, to activity-private preferences; unchecking never sets helpdialog
 		// back to true.
 		if (isChecked)
-			chatList.getPreferences(0).edit().putBoolean("helpdialog", false)
+			chatList.getPreferences(Context.MODE_PRIVATE).edit().putBoolean("helpdialog", false)
 					.commit();
 
 	}

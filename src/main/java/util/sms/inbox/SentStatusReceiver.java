@@ -32,19 +32,19 @@ final class SentStatusReceiver extends BroadcastReceiver {
 			break;
 		case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 			handler.handleMessage(SmsSender.createResultMessage(handler,
-					"Error code:" + 1 + " SMS sending failed"));
+					"Error code:1 SMS sending failed"));
 			break;
 		case SmsManager.RESULT_ERROR_NO_SERVICE:
 			handler.handleMessage(SmsSender.createResultMessage(handler,
-					"Error code:" + 2 + " SMS sending failed"));
+					"Error code:2 SMS sending failed"));
 			break;
 		case SmsManager.RESULT_ERROR_NULL_PDU:
 			handler.handleMessage(SmsSender.createResultMessage(handler,
-					"Error code:" + 3 + " SMS sending failed"));
+					"Error code:3 SMS sending failed"));
 			break;
 		case SmsManager.RESULT_ERROR_RADIO_OFF:
 			handler.handleMessage(SmsSender.createResultMessage(handler,
-					"Error code:" + 4 + " SMS sending failed"));
+					"Error code:4 SMS sending failed"));
 			break;
 
 		}

@@ -54,7 +54,7 @@ public class MessageLoadLimitDialogPreference extends DialogPreference {
     	}catch(Exception e)
     	{
     		// Non-numeric stored text starts the buttons at minValue.
-    		value=10;
+    		value=minValue;
     	}
     	
     	upButton.setOnClickListener(new UpButtonListener(this));

@@ -31,8 +31,7 @@ public class ReceivedSmsHandler extends BroadcastReceiver {
 		  // stored value. With 1 stored it shows "1", then 2 is stored.
 		  int unreadCnt = PreferenceManager.getDefaultSharedPreferences(context).getInt("unreadnotifications", 1);
 		   
-		  String ns = Context.NOTIFICATION_SERVICE;
-		  NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+		  NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		  
 		  int icon = R.drawable.icon;
 		  CharSequence tickerText = "You have a new message";

@@ -49,7 +49,7 @@ public class ScheduledSMSList extends Activity {
 		  String msg = items[info.position].message;
 		  String ID = items[info.position].id;
 		  if (menuItemName.equalsIgnoreCase("copy")) {
-				ClipboardManager cm = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
+				ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 				cm.setText(msg);
 		  }
 		  if (menuItemName.equalsIgnoreCase("forward")) {
@@ -70,8 +70,7 @@ public class ScheduledSMSList extends Activity {
 				if (schedCursor.moveToFirst()) {
 					do {
 						Context context = getApplicationContext();
-						String ns = Context.ALARM_SERVICE;
-						AlarmManager mgr = (AlarmManager)context.getSystemService(ns);
+						AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 						PendingIntent pi = PendingIntent.getBroadcast(
 								context,
 								schedCursor.getInt(0),
@@ -194,8 +193,7 @@ public class ScheduledSMSList extends Activity {
 			if (schedCursor.moveToFirst()) {
 				do {
 					Context context = getApplicationContext();
-					String ns = Context.ALARM_SERVICE;
-					AlarmManager mgr = (AlarmManager)context.getSystemService(ns);
+					AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 					PendingIntent pi = PendingIntent.getBroadcast(
 							context,
 							schedCursor.getInt(0),

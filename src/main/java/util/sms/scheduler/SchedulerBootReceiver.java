@@ -32,8 +32,7 @@ public class SchedulerBootReceiver extends BroadcastReceiver {
 
 		if (cursor.moveToFirst()) {
 			do {
-				String ns = Context.ALARM_SERVICE;
-				AlarmManager mgr = (AlarmManager)context.getSystemService(ns);
+				AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 				// This must match the PendingIntent built in SmsScheduler so that cancelling from
 				// the list still finds it.
 				PendingIntent pi = PendingIntent.getBroadcast(

@@ -91,10 +91,8 @@ public class SmsScheduler extends Activity {
 						+ setCal.getTimeInMillis() + "ms>>>"
 						+ setCal.getTime() + " Current time: "
 						+ currentCal.getTime());
-				String ns = Context.ALARM_SERVICE;
-
 				AlarmManager mgr = (AlarmManager) context
-						.getSystemService(ns);
+						.getSystemService(Context.ALARM_SERVICE);
 
 				// The row id as request code and data URI keeps each row's PendingIntent distinct.
 				// ScheduledSMSList and SchedulerBootReceiver rebuild the same one.
