@@ -78,12 +78,17 @@ public class MainScreenTest {
         assertEquals(3, early.get().getPreferences(0).getInt("spinnerSelection", -1));
     }
 
-    @Test
-    public void sharedTextWithLoginOpensComposeWithThatText() {
+    /** A main screen that was paused with its login filled, as a share into it finds it. */
+    private static void keepLogin() {
         ActivityController<FreeSMSIndiaActivity> first = Robolectric.buildActivity(FreeSMSIndiaActivity.class).setup();
         ((EditText) first.get().findViewById(R.id.editText1)).setText("9876543210");
         ((EditText) first.get().findViewById(R.id.editText2)).setText("secret");
         first.pause();
+    }
+
+    @Test
+    public void sharedTextWithLoginOpensComposeWithThatText() {
+        keepLogin();
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "a joke");
         FreeSMSIndiaActivity main = Robolectric.buildActivity(FreeSMSIndiaActivity.class, share).setup().get();
         assertEquals(SendMessage.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -120,10 +125,7 @@ public class MainScreenTest {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/x-vcard")
                 .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://cards/two.vcf"));
         String lines = "Asha Rao\n+91 98765 43210\nasha.rao@example.com\nVikram Shah\n9123456789\n";
-        ActivityController<FreeSMSIndiaActivity> first = Robolectric.buildActivity(FreeSMSIndiaActivity.class).setup();
-        ((EditText) first.get().findViewById(R.id.editText1)).setText("9876543210");
-        ((EditText) first.get().findViewById(R.id.editText2)).setText("secret");
-        first.pause();
+        keepLogin();
         for (Class<? extends Activity> screen : List.of(FreeSMSIndiaActivity.class, SmsInboxList.class)) {
             SendMessage.savedMessage = null;
             Activity shared = Robolectric.buildActivity(screen, share).setup().get();
